@@ -1,0 +1,49 @@
+package app.drawable;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.InsetDrawable;
+import android.graphics.drawable.RippleDrawable;
+import android.util.TypedValue;
+
+import systems.zendarex.easysms.R;
+
+import v1.f_2;
+
+public abstract class RippleUtils {
+    /**
+     * The int is used as the inset on all four sides of the oval mask.
+     */
+    public static Drawable createDrawable(Context context, int color) {
+        return createRippleDrawable(context, color);
+    }
+
+    private static Drawable createRippleDrawable(Context context, int cornerRadius) {
+        GradientDrawable ovalDrawable = new GradientDrawable();
+        // -1 is opaque white. As a mask, only its opacity matters, not its colour.
+        ovalDrawable.setColor(-1);
+        ovalDrawable.setShape(GradientDrawable.OVAL);
+
+        InsetDrawable insetDrawable = new InsetDrawable((Drawable) ovalDrawable, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+
+        // Fallback when the theme lacks colorControlHighlight: a transparent ripple, which draws
+        // nothing visible.
+        ColorStateList transparentColor = ColorStateList.valueOf(0);
+        TypedValue typedValue = f_2.G(context, R.attr.colorControlHighlight);
+        ColorStateList highlightColor = null;
+        if (typedValue != null) {
+            // A resource reference is resolved as a colour state list. Otherwise the raw data is
+            // taken as a single colour.
+            if (typedValue.resourceId != 0) {
+                highlightColor = y.f_2.c(context, typedValue.resourceId);
+            } else {
+                highlightColor = ColorStateList.valueOf(typedValue.data);
+            }
+        }
+
+        // With null content only the ripple is drawn, clipped to the inset oval.
+        return new RippleDrawable(highlightColor != null ? highlightColor : transparentColor, null, (Drawable) insetDrawable);
+    }
+}

@@ -1,0 +1,28 @@
+package app.sync;
+
+import android.content.DialogInterface;
+
+import systems.zendarex.easysms.MainActivity;
+
+/**
+ * Both types do nothing. The dialog closes on its own after the button click.
+ */
+public final class DismissListener implements DialogInterface.OnClickListener {
+    public final int type;
+
+    public DismissListener(int i) {
+        this.type = i;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (type) {
+            case 0:
+                int i = MainActivity.initMarker;
+                break;
+            default:
+                int i2 = MainActivity.initMarker;
+                break;
+        }
+    }
+}

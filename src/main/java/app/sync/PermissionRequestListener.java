@@ -1,0 +1,34 @@
+package app.sync;
+
+import android.content.DialogInterface;
+
+import androidx.core.app.ActivityCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import systems.zendarex.easysms.MainActivity;
+
+/**
+ * Dialog button handler asking for one permission. The result returns to MainActivity with this
+ * requestCode.
+ */
+public final class PermissionRequestListener implements DialogInterface.OnClickListener {
+    public final MainActivity activity;
+    public final String permission;
+    public final int requestCode;
+
+    public PermissionRequestListener(MainActivity mainActivity, String str, int i) {
+        activity = mainActivity;
+        permission = str;
+        requestCode = i;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        int i = MainActivity.initMarker;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        String str = permission;
+        Intrinsics.checkNotNullParameter(str, "$permission");
+        ActivityCompat.requestPermissions(activity, new String[]{str}, requestCode);
+    }
+}

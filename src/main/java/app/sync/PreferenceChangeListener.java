@@ -1,0 +1,32 @@
+package app.sync;
+
+import android.content.SharedPreferences;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import systems.zendarex.easysms.MainActivity;
+import systems.zendarex.easysms.NotifyService;
+
+public final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final MainActivity activity;
+
+    public PreferenceChangeListener(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        int i = MainActivity.initMarker;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        // A changed time period is passed on only while NotifyService is in the foreground.
+        if (Intrinsics.areEqual(str, "time_period") && NotifyService.foreground) {
+            activity.onTimePeriodChanged();
+        }
+        // The preference key is looked up as a view id of the same name. getIdentifier returns 0
+        // when no such view exists.
+        MainActivity.updateView(activity, 0, activity.getResources().getIdentifier(str, "id", activity.getPackageName()), 4);
+        // Refresh runs after the view update so it sees the new value.
+        activity.refreshState();
+        activity.refreshViews();
+    }
+}

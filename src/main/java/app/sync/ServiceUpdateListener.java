@@ -1,0 +1,19 @@
+package app.sync;
+
+import systems.zendarex.easysms.NotifyService;
+
+/**
+ * Refreshes the service notification whenever the update time changes.
+ */
+public final class ServiceUpdateListener implements UpdateListener {
+    public final NotifyService service;
+
+    public ServiceUpdateListener(NotifyService notifyService) {
+        this.service = notifyService;
+    }
+
+    @Override
+    public final void onUpdate() {
+        NotifyService.showNotification(this.service);
+    }
+}

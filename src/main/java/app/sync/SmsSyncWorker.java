@@ -1,0 +1,539 @@
+package app.sync;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.telephony.SmsManager;
+import android.text.format.DateFormat;
+import android.util.Base64;
+
+import policy.SendPolicy;
+
+import compat.NotificationChannels;
+
+import common.HeadersCompanion;
+import common.StoreEngine;
+
+import collections.Collections;
+import collections.Iterables;
+
+import httpclient.HeadersBuilder;
+import httpclient.RequestBuilder;
+import httpclient.Response;
+import httpclient.ResponseBody;
+
+import httpcall.RealCall;
+
+import runtime.Checks;
+
+import bytes.ByteStrings;
+
+import bytestring.ByteStringFactory;
+
+import ranges.MatchResult;
+
+import sequences.SequenceIterable;
+
+import preference.PreferenceHelper;
+
+import telephony.SimSupport;
+
+import text.Charsets;
+import text.MatchSequence;
+import text.Strings;
+
+import java.io.EOFException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.crypto.BadPaddingException;
+import javax.crypto.Cipher;
+import javax.crypto.IllegalBlockSizeException;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import systems.zendarex.easysms.NotifyService;
+import systems.zendarex.easysms.R;
+
+/**
+ * Polls the configured store endpoint for queued messages and sends each one as an SMS. Progress
+ * and failures are recorded in shared preferences.
+ */
+public final class SmsSyncWorker implements Runnable {
+    public final ArrayList deliveryIntents;
+    public final ArrayList sentIntents;
+    public final SmsManager smsManager;
+
+    public final Context context;
+    public final SharedPreferences prefs;
+
+    /**
+     * Registering the receivers can throw. That failure is recorded rather than propagated, so
+     * construction still completes.
+     */
+    public SmsSyncWorker(Context context) {
+        Checks.checkParam(context, "context");
+        this.context = context;
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceHelper.prefsName(context), 0);
+        Checks.checkExpr(prefs, "getDefaultSharedPreferences(...)");
+        this.prefs = prefs;
+        this.sentIntents = new ArrayList();
+        this.deliveryIntents = new ArrayList();
+        SmsManager manager;
+        // A SIM-specific manager is preferred on API 23+ when one is available. Otherwise the
+        // default manager is used.
+        if (Build.VERSION.SDK_INT >= 23 && SimSupport.smsManager(context) != null) {
+            Object manager2 = SimSupport.smsManager(context);
+            Checks.checkNotNull(manager2);
+            manager = (SmsManager) manager2;
+        } else {
+            manager = SmsManager.getDefault();
+            Checks.checkNotNull(manager);
+        }
+        this.smsManager = manager;
+        try {
+            registerReceivers();
+        } catch (Exception e5) {
+            recordFailure(String.valueOf(e5.getMessage()));
+        }
+    }
+
+    /**
+     * Returns true when the endpoint answers 2xx with a body that parses as a JSON array, or
+     * answers 403 or 412. Any other status, or a 2xx body that is not a JSON array, returns false.
+     */
+    public static boolean checkConnection(String url, String token) throws EOFException {
+        Uri uri = Uri.parse(url).buildUpon()
+                .appendQueryParameter("keep", "1")
+                .appendQueryParameter("c", "1").build();
+        RequestBuilder builder2 = new RequestBuilder();
+        String uri2 = uri.toString();
+        Checks.checkExpr(uri2, "toString(...)");
+        builder2.url(uri2);
+        String str = "Bearer " + token;
+        Checks.checkParam(str, "value");
+        HeadersBuilder headersBuilder = builder2.headers;
+        headersBuilder.getClass();
+        HeadersCompanion.checkName("Authorization");
+        HeadersCompanion.checkValue(str, "Authorization");
+        headersBuilder.add("Authorization", str);
+        builder2.method("GET", null);
+        RealCall newCall = new RealCall(UpdateTracker.client, builder2.build(), false);
+        Response execute = newCall.execute();
+        int code = execute.code;
+        boolean z = 200 <= code && code < 300;
+        ResponseBody body = execute.body;
+        String str2 = null;
+        if (z) {
+            if (body != null) {
+                // A null body leaves str2 null, so the JSONArray parse fails and the method
+                // returns false.
+                str2 = body.string();
+            }
+            if (body != null) {
+                body.close();
+            }
+            try {
+                new JSONArray(str2);
+                return true;
+            } catch (Exception unused) {
+                return false;
+            }
+        }
+        if (body != null) {
+            body.close();
+        }
+        // The endpoint exists but refused the request.
+        return code == 403 || code == 412;
+    }
+
+    /**
+     * The same patterns are used to parse stats_fail_date in syncMessages. If the format here
+     * changes, that parse breaks.
+     */
+    public final String timestamp() {
+        SimpleDateFormat simpleDateFormat;
+        if (DateFormat.is24HourFormat(this.context)) {
+            simpleDateFormat = new SimpleDateFormat("HH:mm - dd.MM.yy");
+        } else {
+            simpleDateFormat = new SimpleDateFormat("h:mm a - dd.MM.yy");
+        }
+        return simpleDateFormat.format(new Date());
+    }
+
+    /**
+     * The counter is stored as a string. A stored value that is not an integer makes parseInt
+     * throw.
+     */
+    public final void incrementCounter(String key) {
+        SharedPreferences prefs = this.prefs;
+        String value = prefs.getString(key, "0");
+        Checks.checkNotNull(value);
+        int parseInt = Integer.parseInt(value) + 1;
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(key, String.valueOf(parseInt)).apply();
+    }
+
+    /**
+     * last_status "0" marks the most recent attempt as failed. syncMessages sets it to "1" at
+     * start.
+     */
+    public final void recordFailure(String message) {
+        Checks.checkParam(message, "errorMessage");
+        SharedPreferences.Editor edit = this.prefs.edit();
+        edit.putString("stats_fail_date", timestamp())
+                .putString("stats_fail_message", message)
+                .putString("last_status", "0").apply();
+    }
+
+    public final void registerReceivers() {
+        SharedPreferences prefs = this.prefs;
+        String value = prefs.getString("register", "0");
+        Checks.checkNotNull(value);
+
+        // The "register" flag makes registration happen once per stored preference state. After it
+        // is set, later workers skip registering the receivers.
+        int i = Integer.parseInt(value);
+        if (i == 1) {
+            return;
+        }
+        SharedPreferences.Editor edit = prefs.edit();
+        // The flag is written before registerReceiver runs. If registration then throws, no later
+        // instance retries.
+        edit.putString("register", "1").apply();
+
+        IntentFilter intentFilter = new IntentFilter("CTS_SMS_SEND_ACTION");
+        IntentFilter intentFilter2 = new IntentFilter("CTS_SMS_DELIVERY_ACTION");
+        // The second argument tells SmsResultReceiver which result it handles: 1 goes with the
+        // send action and 0 with the delivery action.
+        SmsResultReceiver receiver = new SmsResultReceiver(this, 1);
+        int i2 = Build.VERSION.SDK_INT;
+        Context context = this.context;
+        if (i2 >= 33) {
+            NotificationChannels.registerReceiver(context.getApplicationContext(), receiver, intentFilter);
+        } else {
+            context.getApplicationContext().registerReceiver(receiver, intentFilter);
+        }
+
+        SmsResultReceiver receiver2 = new SmsResultReceiver(this, 0);
+        if (i2 >= 33) {
+            NotificationChannels.registerReceiver(context.getApplicationContext(), receiver2, intentFilter2);
+        } else {
+            context.getApplicationContext().registerReceiver(receiver2, intentFilter2);
+        }
+    }
+
+    public final void sendSms(String number, String text) {
+        Context context = this.context;
+        SharedPreferences prefs = this.prefs;
+
+        try {
+            // A stored "-1" means no SIM preference, and null is passed through to the SmsManager
+            // send call.
+            String sim = Checks.isEqual(prefs.getString("sim_card_id", "-1"), "-1")
+                    ? null : prefs.getString("sim_card_id", "0");
+            ArrayList parts = smsManager.divideMessage(text);
+            Checks.checkExpr(parts, "divideMessage(...)");
+            int partCount = parts.size();
+
+            // One sent intent and one delivery intent are added per part. The lists are fields and
+            // never cleared, so they grow across calls and sends after the first receive the lists
+            // built up by earlier calls.
+            for (int index = 0; index < partCount; index++) {
+                Intent sentIntent = new Intent("CTS_SMS_SEND_ACTION");
+                this.sentIntents.add(PendingIntent.getBroadcast(context, 0, sentIntent,
+                        Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+                Intent deliveryIntent = new Intent("CTS_SMS_DELIVERY_ACTION");
+                this.deliveryIntents.add(PendingIntent.getBroadcast(context, 0, deliveryIntent,
+                        Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+            }
+
+            if (parts.size() > 1) {
+                smsManager.sendMultipartTextMessage(number, sim, parts,
+                        this.sentIntents, this.deliveryIntents);
+            } else {
+                // For a single part, the first intents in each list are used. After earlier calls
+                // those belong to an earlier message, not this one.
+                smsManager.sendTextMessage(number, sim, (String) Collections.first(parts),
+                        (PendingIntent) Collections.first(this.sentIntents),
+                        (PendingIntent) Collections.first(this.deliveryIntents));
+            }
+        } catch (Exception e) {
+            // Send errors are recorded and never rethrown, so one bad number does not stop the
+            // remaining messages.
+            recordFailure(e.toString());
+        }
+    }
+
+    public final void syncMessages() throws EOFException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, ParseException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+        // Nothing runs unless the foreground service is active.
+        if (!NotifyService.foreground) return;
+
+        SharedPreferences prefs = this.prefs;
+        SharedPreferences.Editor edit = prefs.edit();
+        edit.putString("stats_update_date", timestamp()).putString("last_status", "1").apply();
+
+        ByteStringFactory byteStringFactory = ByteStringFactory.INSTANCE;
+        // The bearer token is the Base64 of the UTF-8 access token. For example, "abc" becomes
+        // "YWJj".
+        String str = ByteStrings.encodeUtf8(String.valueOf(prefs.getString("access_token", ""))).base64();
+
+        String url = String.valueOf(prefs.getString("access_pass", ""));
+        String str3;
+
+        if (!Strings.endsWith(String.valueOf(prefs.getString("access_url", "")), "/")) {
+            str3 = prefs.getString("access_url", "") + '/';
+        } else {
+            str3 = String.valueOf(prefs.getString("access_url", ""));
+        }
+
+        StoreEngine[] storePaths = new StoreEngine[]{
+                new StoreEngine("prestashop", "modules/easysmsnotify/sms.php"),
+                new StoreEngine("opencart4", "index.php?route=extension/easy_sms_notify/module/easy_sms_notify"),
+                new StoreEngine("opencart3", "index.php?route=extension/module/easy_sms_notify")
+        };
+        LinkedHashMap storePathsMap = new LinkedHashMap(Checks.mapCapacity(3));
+        for (int i = 0; i < 3; i++) {
+            StoreEngine pair = storePaths[i];
+            storePathsMap.put(pair.key, pair.path);
+        }
+
+        String string = String.valueOf(prefs.getString("store_engine", "prestashop"));
+        String str4 = String.valueOf(storePathsMap.get(string));
+        // If the saved engine's path is empty or fails the probe, every engine is tried in
+        // insertion order. The first one that responds becomes the saved store_engine.
+        if (str4.length() <= 0 || !checkConnection(str3 + str4, str)) {
+            Iterator iterator = storePathsMap.entrySet().iterator();
+            while (true) {
+                // If no engine responds, str4 is set to empty, which later blocks sending and
+                // forces the else branch.
+                if (!iterator.hasNext()) {
+                    recordFailure(this.context.getText(R.string.error_net_not_found).toString());
+                    SharedPreferences.Editor edit2 = prefs.edit();
+                    edit2.putString("net_response", "404").apply();
+                    str4 = "";
+                    break;
+                }
+                Map.Entry entry = (Map.Entry) iterator.next();
+                if (checkConnection(str3 + ((String) entry.getValue()), str)) {
+                    prefs.edit().putString("store_engine", (String) entry.getKey()).apply();
+                    str4 = (String) entry.getValue();
+                    break;
+                }
+            }
+        }
+
+        String enabledMulti = Boolean.parseBoolean(prefs.getString("multistore", "false")) ? "1" : "0";
+
+        // Sending requires a URL and a token, airplane mode off, and a ready SIM.
+        boolean urls = str3.length() > 0 && str.length() > 0;
+        boolean z2 = false;
+        if (urls) {
+            Context context = this.context;
+            Checks.checkParam(context, "context");
+            if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 0
+                    && SendPolicy.isSimReady(context)) {
+                z2 = true;
+            }
+        }
+
+        Context context = this.context;
+        boolean canSend = str4.length() > 0 && z2 && SendPolicy.canSend(context);
+
+        if (canSend) {
+            SharedPreferences.Editor edit3 = this.prefs.edit();
+            edit3.putString("stats_delivered_last", "0").apply();
+
+            Uri uri2 = Uri.parse(str3.concat(str4)).buildUpon()
+                    .appendQueryParameter("v", "1")
+                    .appendQueryParameter("ms", enabledMulti).build();
+            RequestBuilder builder3 = new RequestBuilder();
+            String uriString = uri2.toString();
+            Checks.checkExpr(uriString, "toString(...)");
+            builder3.url(uriString);
+            String authHeader = "Bearer " + str;
+            Checks.checkParam(authHeader, "value");
+            HeadersBuilder headersBuilder = builder3.headers;
+            headersBuilder.getClass();
+            HeadersCompanion.checkName("Authorization");
+            HeadersCompanion.checkValue(authHeader, "Authorization");
+            headersBuilder.add("Authorization", authHeader);
+            builder3.method("GET", null);
+            Response execute = new RealCall(UpdateTracker.client, builder3.build(), false).execute();
+            int code = execute.code;
+            boolean z3 = 200 <= code && code < 300;
+            ResponseBody body = execute.body;
+            String decoded;
+
+            if (z3) {
+                // An empty access password means the body is plain JSON. Any other value means it
+                // is encrypted.
+                if (Checks.isEqual(url, "")) {
+                    decoded = body.string();
+                } else {
+                    // Body is Base64 of "<ciphertext>::<iv>"; the AES key is the SHA-256 of the access password.
+                    byte[] decode = Base64.decode(body.string(), 0);
+                    Checks.checkExpr(decode, "decode(...)");
+                    String plainText = new String(decode, Charsets.UTF_8);
+                    String[] delimiters = new String[]{"::"};
+                    String delimiter = delimiters[0];
+                    List parts;
+
+                    if (delimiter.length() == 0) {
+                        MatchSequence matchSequence = Strings.splitSequence(plainText, delimiters, false, 0);
+                        SequenceIterable iterator2 = new SequenceIterable(matchSequence);
+                        parts = new ArrayList(Iterables.toList(iterator2));
+                        Iterator iterator3 = matchSequence.iterator();
+
+                        while (iterator3.hasNext()) {
+                            parts.add(Strings.substring(plainText, (MatchResult) iterator3.next()));
+                        }
+                    } else {
+                        // The delimiter is the non-empty "::", so this plain split is the path
+                        // always taken. A body without "::" makes parts.get(1) throw.
+                        parts = Strings.split(0, plainText, delimiter, false);
+                    }
+
+                    String encryptedText = (String) parts.get(0);
+                    ByteStringFactory byteStringFactory3 = ByteStringFactory.INSTANCE;
+                    String ivBase64 = (String) parts.get(1);
+                    byte[] ivBytes = ByteStrings.decodeBase64(ivBase64).data;
+                    byte[] iv = Arrays.copyOf(ivBytes, ivBytes.length);
+
+                    Checks.checkExpr(iv, "copyOf(this, size)");
+                    MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
+                    byte[] passwordBytes = url.getBytes(Charsets.UTF_8);
+                    Checks.checkExpr(passwordBytes, "getBytes(...)");
+                    byte[] keyBytes = messageDigest.digest(passwordBytes);
+                    SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
+                    // Mode 2 is Cipher.DECRYPT_MODE. A wrong password typically fails here with
+                    // BadPaddingException, which propagates to run().
+                    cipher.init(2, keySpec, new IvParameterSpec(iv));
+                    byte[] decryptedBytes = cipher.doFinal(Base64.decode(encryptedText, 0));
+                    Checks.checkExpr(decryptedBytes, "doFinal(...)");
+                    decoded = new String(decryptedBytes, Charsets.UTF_8);
+                }
+                Checks.checkNotNull(body);
+                body.close();
+
+                try {
+                    JSONArray jsonArray = new JSONArray(decoded);
+                    int length = jsonArray.length();
+
+                    // A single-element array holding an "error" key is a server-side error report.
+                    // It is recorded and nothing is sent.
+                    if (length == 1 && jsonArray.getJSONObject(0).has("error")) {
+                        recordFailure(jsonArray.getJSONObject(0).get("error").toString());
+                        return;
+                    }
+
+                    for (int j2 = 0; j2 < length; j2++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j2);
+                        String phone = jsonObject.get("phone").toString();
+                        String messageText = jsonObject.get("message").toString();
+                        String lineSep = System.lineSeparator();
+                        Checks.checkExpr(lineSep, "lineSeparator(...)");
+                        // The server sends literal backslash sequences. "\r\n" is replaced first
+                        // so that its "\n" is not left behind with a stray "\r".
+                        String replaced = Strings.replace(messageText, "\\r\\n", lineSep);
+                        lineSep = System.lineSeparator();
+                        Checks.checkExpr(lineSep, "lineSeparator(...)");
+                        sendSms(phone, Strings.replace(replaced, "\\n", lineSep));
+                    }
+
+                    SharedPreferences.Editor edit4 = this.prefs.edit();
+                    edit4.putString("net_response", "200").apply();
+
+                    long currentTime = System.currentTimeMillis();
+                    // The update time is only refreshed after a successful batch, or when sending
+                    // is skipped. HTTP errors do not refresh it.
+                    UpdateTracker.setUpdateTime(currentTime);
+                } catch (JSONException e) {
+                    // The raw payload is appended to the message to help diagnose parse failures.
+                    recordFailure(e.getMessage() + decoded);
+                } catch (Exception e) {
+                    recordFailure(e.getMessage() + decoded);
+                }
+            } else {
+                String message = execute.message;
+                if (message.length() > 0) {
+                    recordFailure(message);
+                } else {
+                    recordFailure(this.context.getText(R.string.error_net_response) + " " + code);
+                }
+                SharedPreferences.Editor edit5 = this.prefs.edit();
+                edit5.putString("net_response", String.valueOf(code)).apply();
+                if (body != null) {
+                    body.close();
+                }
+            }
+        } else {
+            long currentTime = System.currentTimeMillis();
+            UpdateTracker.setUpdateTime(currentTime);
+        }
+        String expirationValue = this.prefs.getString("error_expiration", "0");
+        Checks.checkNotNull(expirationValue);
+        int expiration = Integer.parseInt(expirationValue);
+        String errorDate = this.prefs.getString("stats_fail_date", "");
+        Checks.checkNotNull(errorDate);
+
+        // An error_expiration of N days clears the stored failure once it is at least N days old.
+        // A value of 0 disables this.
+        if (expiration > 0 && errorDate.length() > 0) {
+            Date currentDate = new Date();
+            long currentTime = currentDate.getTime();
+
+            SimpleDateFormat dateFormat;
+            if (DateFormat.is24HourFormat(this.context)) {
+                dateFormat = new SimpleDateFormat("HH:mm - dd.MM.yy");
+            } else {
+                dateFormat = new SimpleDateFormat("h:mm a - dd.MM.yy");
+            }
+
+            // Parsing uses the current 12/24-hour setting. If that setting changed since the
+            // failure was stored, parse throws ParseException out of syncMessages.
+            Date errorDateParsed = dateFormat.parse(errorDate);
+            Checks.checkNotNull(errorDateParsed);
+            // 86400000 ms is one day. Integer division truncates, so 47 hours counts as 1 day.
+            long daysSinceError = (currentTime - errorDateParsed.getTime()) / 86400000;
+
+            if (daysSinceError >= expiration) {
+                SharedPreferences.Editor edit6 = this.prefs.edit();
+                edit6.putString("stats_fail_date", "").putString("stats_fail_message", "").apply();
+            }
+        }
+    }
+
+    @Override
+    public final void run() {
+        // Any exception, including the checked crypto and parse exceptions, is recorded as the
+        // last failure.
+        try {
+            syncMessages();
+        } catch (Exception e) {
+            recordFailure(String.valueOf(e.getMessage()));
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.sync;
+
+import android.content.SharedPreferences;
+import android.view.View;
+
+import com.google.android.material.timepicker.MaterialTimePicker;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import runtime.Checks;
+
+import systems.zendarex.easysms.TimePickerPreference;
+
+/**
+ * Saves the chosen time under "<key>_hour" and "<key>_minute", then refreshes the preference's two
+ * text views.
+ */
+public final class TimePickerClickListener implements View.OnClickListener {
+    public final MaterialTimePicker picker;
+    public final TimePickerPreference preference;
+
+    public TimePickerClickListener(TimePickerPreference timePickerPreference, MaterialTimePicker materialTimePicker) {
+        this.preference = timePickerPreference;
+        this.picker = materialTimePicker;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            TimePickerPreference timePickerPreference = this.preference;
+            Checks.checkParam(timePickerPreference, "this$0");
+            MaterialTimePicker materialTimePicker = this.picker;
+            Checks.checkParam(materialTimePicker, "$picker");
+            SharedPreferences sharedPreferences = timePickerPreference.sharedPrefs;
+            if (sharedPreferences != null) {
+                SharedPreferences.Editor edit = sharedPreferences.edit();
+                // The hour is reduced modulo 24, so 24 is stored and shown as 0.
+                edit.putString(timePickerPreference.key + "_hour", String.valueOf(materialTimePicker.F0.f % 24)).putString(timePickerPreference.key + "_minute", String.valueOf(materialTimePicker.F0.g)).apply();
+
+                TimePickerBinding binding = timePickerPreference.binding;
+                if (binding != null) {
+                    // The label resource is looked up by name as "notify_<key>". If no such string
+                    // exists, getString throws.
+                    String string = timePickerPreference.context.getString(timePickerPreference.context.getResources().getIdentifier("notify_" + timePickerPreference.key, "string", timePickerPreference.context.getPackageName()));
+                    binding.hourText.setText(string);
+                    TimePickerBinding binding2 = timePickerPreference.binding;
+                    if (binding2 != null) {
+                        // The hour and minute are parsed as 24-hour time and then reformatted with
+                        // the preference's own timeFormat. For example, "7:5" parses to 07:05.
+                        Date parse = new SimpleDateFormat("HH:mm").parse(materialTimePicker.F0.f % 24 + ":" + materialTimePicker.F0.g);
+                        Checks.checkNotNull(parse);
+                        String format = timePickerPreference.timeFormat.format(parse);
+                        binding2.minuteText.setText(format);
+                        return;
+                    }
+                    Checks.throwUninit("binding");
+                    throw null;
+                }
+                Checks.throwUninit("binding");
+                throw null;
+            }
+            Checks.throwUninit("sharedPrefs");
+            throw null;
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Rethrows any throwable, including checked ones such as ParseException, without wrapping it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

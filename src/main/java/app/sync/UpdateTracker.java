@@ -1,0 +1,58 @@
+package app.sync;
+
+import httpclient.HttpClient;
+
+import defaults.DefaultUpdateListener;
+
+import reflection.CallableReference;
+import reflection.PropertyReference;
+
+import properties.KProperty;
+
+import runtime.Checks;
+
+/**
+ * Owns the shared HTTP client and the last-update time. Setting that time notifies the current
+ * listener.
+ */
+public final class UpdateTracker {
+    public static UpdateListener updateTimeListener;
+    public static final UpdateTracker INSTANCE = new UpdateTracker();
+    public static final HttpClient client = new HttpClient();
+    public static final KProperty[] properties = {new PropertyReference(CallableReference.NO_RECEIVER, UpdateTracker.class, "updateTime", "getUpdateTime()J", 0)};
+    public static final UpdateTimeStore updateTime;
+
+    static {
+        UpdateTimeStore updateTimeStore = new UpdateTimeStore();
+        updateTimeStore.value = 0L;
+        updateTime = updateTimeStore;
+        updateTimeListener = new DefaultUpdateListener();
+    }
+
+    public UpdateTracker() {
+    }
+
+    /**
+     * The old value is read but unused. The listener fires on every call, even when the value is
+     * unchanged.
+     */
+    public static void setUpdateTime(long j) {
+        KProperty kProperty = properties[0];
+        Long valueOf = j;
+        UpdateTimeStore updateTimeStore = updateTime;
+        updateTimeStore.getClass();
+        Checks.checkParam(kProperty, "property");
+        Object beforeChange = updateTimeStore.value;
+        updateTimeStore.value = valueOf;
+        valueOf.longValue();
+        ((Number) beforeChange).longValue();
+        UpdateListener updateTimeListener = UpdateTracker.updateTimeListener;
+        if (updateTimeListener != null) {
+            updateTimeListener.onUpdate();
+        } else {
+            // A null listener is treated as uninitialised and throws.
+            Checks.throwUninit("updateTimeListener");
+            throw null;
+        }
+    }
+}
