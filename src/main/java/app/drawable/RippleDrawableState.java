@@ -2,16 +2,16 @@ package app.drawable;
 
 import android.graphics.drawable.Drawable;
 
-import u2.g_2;
+import com.google.android.material.shape.MaterialShapeDrawable;
 
 public final class RippleDrawableState extends Drawable.ConstantState {
-    public g_2 drawable;
+    public MaterialShapeDrawable drawable;
     public boolean mutated;
 
     public RippleDrawableState(RippleDrawableState other) {
-        // A copy gets a new drawable from other.drawable.c instead of sharing one. other.drawable
+        // A copy gets a new drawable from other.drawable's constant state instead of sharing one. other.drawable
         // must be set.
-        drawable = (g_2) other.drawable.c.newDrawable();
+        drawable = (MaterialShapeDrawable) other.drawable.getConstantState().newDrawable();
         mutated = other.mutated;
     }
 

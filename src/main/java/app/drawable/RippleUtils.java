@@ -10,7 +10,9 @@ import android.util.TypedValue;
 
 import systems.zendarex.easysms.R;
 
-import v1.f_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class RippleUtils {
     /**
@@ -31,13 +33,13 @@ public abstract class RippleUtils {
         // Fallback when the theme lacks colorControlHighlight: a transparent ripple, which draws
         // nothing visible.
         ColorStateList transparentColor = ColorStateList.valueOf(0);
-        TypedValue typedValue = f_2.G(context, R.attr.colorControlHighlight);
+        TypedValue typedValue = MaterialAttributes.resolve(context, R.attr.colorControlHighlight);
         ColorStateList highlightColor = null;
         if (typedValue != null) {
             // A resource reference is resolved as a colour state list. Otherwise the raw data is
             // taken as a single colour.
             if (typedValue.resourceId != 0) {
-                highlightColor = y.f_2.c(context, typedValue.resourceId);
+                highlightColor = ContextCompat.getColorStateList(context, typedValue.resourceId);
             } else {
                 highlightColor = ColorStateList.valueOf(typedValue.data);
             }

@@ -39,7 +39,7 @@ import ranges.MatchResult;
 
 import sequences.SequenceIterable;
 
-import preference.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import telephony.SimSupport;
 
@@ -95,7 +95,7 @@ public final class SmsSyncWorker implements Runnable {
     public SmsSyncWorker(Context context) {
         Checks.checkParam(context, "context");
         this.context = context;
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceHelper.prefsName(context), 0);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         Checks.checkExpr(prefs, "getDefaultSharedPreferences(...)");
         this.prefs = prefs;
         this.sentIntents = new ArrayList();
@@ -225,9 +225,9 @@ public final class SmsSyncWorker implements Runnable {
 
         IntentFilter intentFilter = new IntentFilter("CTS_SMS_SEND_ACTION");
         IntentFilter intentFilter2 = new IntentFilter("CTS_SMS_DELIVERY_ACTION");
-        // The second argument tells SmsResultReceiver which result it handles: 1 goes with the
+        // The second argument tells DeliveryResultReceiver which result it handles: 1 goes with the
         // send action and 0 with the delivery action.
-        SmsResultReceiver receiver = new SmsResultReceiver(this, 1);
+        DeliveryResultReceiver receiver = new DeliveryResultReceiver(this, 1);
         int i2 = Build.VERSION.SDK_INT;
         Context context = this.context;
         if (i2 >= 33) {
@@ -236,7 +236,7 @@ public final class SmsSyncWorker implements Runnable {
             context.getApplicationContext().registerReceiver(receiver, intentFilter);
         }
 
-        SmsResultReceiver receiver2 = new SmsResultReceiver(this, 0);
+        DeliveryResultReceiver receiver2 = new DeliveryResultReceiver(this, 0);
         if (i2 >= 33) {
             NotificationChannels.registerReceiver(context.getApplicationContext(), receiver2, intentFilter2);
         } else {

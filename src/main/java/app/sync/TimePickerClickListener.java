@@ -36,19 +36,19 @@ public final class TimePickerClickListener implements View.OnClickListener {
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
                 // The hour is reduced modulo 24, so 24 is stored and shown as 0.
-                edit.putString(timePickerPreference.key + "_hour", String.valueOf(materialTimePicker.F0.f % 24)).putString(timePickerPreference.key + "_minute", String.valueOf(materialTimePicker.F0.g)).apply();
+                edit.putString(timePickerPreference.getKey() + "_hour", String.valueOf(materialTimePicker.getHour() % 24)).putString(timePickerPreference.getKey() + "_minute", String.valueOf(materialTimePicker.getMinute())).apply();
 
                 TimePickerBinding binding = timePickerPreference.binding;
                 if (binding != null) {
                     // The label resource is looked up by name as "notify_<key>". If no such string
                     // exists, getString throws.
-                    String string = timePickerPreference.context.getString(timePickerPreference.context.getResources().getIdentifier("notify_" + timePickerPreference.key, "string", timePickerPreference.context.getPackageName()));
+                    String string = timePickerPreference.getContext().getString(timePickerPreference.getContext().getResources().getIdentifier("notify_" + timePickerPreference.getKey(), "string", timePickerPreference.getContext().getPackageName()));
                     binding.hourText.setText(string);
                     TimePickerBinding binding2 = timePickerPreference.binding;
                     if (binding2 != null) {
                         // The hour and minute are parsed as 24-hour time and then reformatted with
                         // the preference's own timeFormat. For example, "7:5" parses to 07:05.
-                        Date parse = new SimpleDateFormat("HH:mm").parse(materialTimePicker.F0.f % 24 + ":" + materialTimePicker.F0.g);
+                        Date parse = new SimpleDateFormat("HH:mm").parse(materialTimePicker.getHour() % 24 + ":" + materialTimePicker.getMinute());
                         Checks.checkNotNull(parse);
                         String format = timePickerPreference.timeFormat.format(parse);
                         binding2.minuteText.setText(format);

@@ -4,10 +4,10 @@ import httpclient.HttpClient;
 
 import defaults.DefaultUpdateListener;
 
-import reflection.CallableReference;
+import kotlin.jvm.internal.CallableReference;
 import reflection.PropertyReference;
 
-import properties.KProperty;
+import kotlin.reflect.KProperty;
 
 import runtime.Checks;
 

@@ -2,12 +2,12 @@ package app.ui;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import i0.q_2;
+import androidx.core.view.NestedScrollingParent3;
 
 /**
- * Abstract ConstraintLayout base that also implements q_2.
+ * Abstract ConstraintLayout base that also implements NestedScrollingParent3.
  */
-public abstract class BaseConstraintLayout extends ConstraintLayout implements q_2 {
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3 {
     public static final int DEFAULT_STATE = 0;
 
     protected BaseConstraintLayout() {

@@ -2,24 +2,23 @@ package app.work.constraints;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import t1.f_2;
-
-import v1.p_2;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * Base for constraint checks over one tracker. Subclasses decide per spec and per tracked value,
  * and give a priority.
  */
 public abstract class ConstraintController {
-    public final f_2 tracker;
+    public final ConstraintTracker<Object> tracker;
 
-    public ConstraintController(f_2 tracker) {
+    public ConstraintController(ConstraintTracker tracker) {
         // A null tracker throws here.
         Intrinsics.checkNotNullParameter(tracker, "tracker");
         this.tracker = tracker;
     }
 
-    public abstract boolean isConstrained(p_2 spec);
+    public abstract boolean isConstrained(WorkSpec spec);
 
     public abstract boolean isValueConstrained(Object value);
 

@@ -2,22 +2,20 @@ package app.work.constraints;
 
 import android.os.Build;
 
-import m1.s_2;
-
-import r1.d_2;
-
-import t1.f_2;
-
-import v1.p_2;
+import androidx.work.Logger;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 /**
- * Fixed priority 7. It applies only to specs whose j.a is 4.
+ * Fixed priority 7. It applies only to specs whose required network type is NOT_ROAMING.
  */
 public final class NetworkNotRoamingController extends ConstraintController {
-    public static final String TAG = s_2.f("NetworkNotRoamingCtrlr");
+    public static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
     public final int priority = 7;
 
-    public NetworkNotRoamingController(f_2 tracker) {
+    public NetworkNotRoamingController(ConstraintTracker<NetworkState> tracker) {
         super(tracker);
     }
 
@@ -27,24 +25,24 @@ public final class NetworkNotRoamingController extends ConstraintController {
     }
 
     @Override
-    public boolean isConstrained(p_2 spec) {
-        return spec.j.a == 4;
+    public boolean isConstrained(WorkSpec spec) {
+        return spec.constraints.getRequiredNetworkType() == NetworkType.NOT_ROAMING;
     }
 
     @Override
     public boolean isValueConstrained(Object value) {
-        d_2 state = (d_2) value;
+        NetworkState state = (NetworkState) value;
         // The value stays constrained unless the checks below clear it.
         boolean constrained = true;
-        // From API 24 both a and d must hold. Earlier only a is checked, and a message is logged
+        // From API 24 the network must be connected and not roaming. Earlier only the connection is checked, and a message is logged
         // on every call.
         if (Build.VERSION.SDK_INT >= 24) {
-            if (state.a && state.d) {
+            if (state.isConnected() && state.isNotRoaming()) {
                 constrained = false;
             }
         } else {
-            s_2.d().a(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
-            if (state.a) {
+            Logger.get().debug(TAG, "Not-roaming network constraint is not supported before API 24, only checking for connected state.");
+            if (state.isConnected()) {
                 constrained = false;
             }
         }

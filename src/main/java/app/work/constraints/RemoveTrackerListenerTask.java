@@ -4,12 +4,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import t1.f_2;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
 
 /**
  * Deferred removal of one handler from the tracker of its controller.
  */
-public final class RemoveTrackerListenerTask extends Lambda implements Function0<Unit> {
+public final class RemoveTrackerListenerTask extends Lambda<Unit> implements Function0<Unit> {
     public final ConstraintChangeHandler listener;
     public final ConstraintController tracker;
 
@@ -21,15 +21,10 @@ public final class RemoveTrackerListenerTask extends Lambda implements Function0
 
     @Override
     public Unit invoke() {
-        f_2 constraintTracker = this.tracker.tracker;
-        // Stops tracking once the last listener has been removed.
-        synchronized (constraintTracker.c) {
-            // Tracking stops only if this call removed the handler and left the set empty. Removal
-            // and the emptiness check share lock c.
-            if (constraintTracker.d.remove(this.listener) && constraintTracker.d.isEmpty()) {
-                constraintTracker.d();
-            }
-        }
+        ConstraintTracker<Object> constraintTracker = this.tracker.tracker;
+        // Stops tracking once the last listener has been removed: the tracker removes the handler
+        // and checks for an empty set under its own lock.
+        constraintTracker.removeListener(this.listener);
         return Unit.INSTANCE;
     }
 }

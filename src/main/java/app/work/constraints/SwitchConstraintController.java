@@ -4,12 +4,11 @@ import android.os.Build;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import r1.d_2;
-
-import t1.a_2;
-import t1.f_2;
-
-import v1.p_2;
+import androidx.work.NetworkType;
+import androidx.work.impl.constraints.NetworkState;
+import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
+import androidx.work.impl.constraints.trackers.ConstraintTracker;
+import androidx.work.impl.model.WorkSpec;
 
 /**
  * One controller serving several constraints, selected by type. The type fixes both the priority
@@ -19,14 +18,14 @@ public final class SwitchConstraintController extends ConstraintController {
     public final int type;
     public final int priority;
 
-    public SwitchConstraintController(a_2 tracker) {
+    public SwitchConstraintController(BatteryNotLowTracker tracker) {
         super(tracker);
         this.type = 1;
         // The tracker-only constructor always gives type 1 with priority 5.
         priority = 5;
     }
 
-    public SwitchConstraintController(f_2 tracker, int type) {
+    public SwitchConstraintController(ConstraintTracker<?> tracker, int type) {
         super(tracker);
         this.type = type;
         // Priority by type is 0→6, 2 and 3→7, 4→9. Any other type, including 1 through this
@@ -53,16 +52,16 @@ public final class SwitchConstraintController extends ConstraintController {
     }
 
     @Override
-    public boolean isConstrained(p_2 spec) {
+    public boolean isConstrained(WorkSpec spec) {
         switch (type) {
-            case 0: return spec.j.b;
-            case 1: return spec.j.d;
-            case 2: return spec.j.a == 2;
+            case 0: return spec.constraints.requiresCharging();
+            case 1: return spec.constraints.requiresBatteryNotLow();
+            case 2: return spec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
             case 3:
-                int type = spec.j.a;
-                // A value of 6 counts only from API 30. Earlier, only 3 matches.
-                return type == 3 || (Build.VERSION.SDK_INT >= 30 && type == 6);
-            default: return spec.j.e;
+                NetworkType type = spec.constraints.getRequiredNetworkType();
+                // TEMPORARILY_UNMETERED counts only from API 30. Earlier, only UNMETERED matches.
+                return type == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && type == NetworkType.TEMPORARILY_UNMETERED);
+            default: return spec.constraints.requiresStorageNotLow();
         }
     }
 
@@ -76,20 +75,20 @@ public final class SwitchConstraintController extends ConstraintController {
                 return !(Boolean) value;
             case 2:
             case 3:
-                return isNetworkConstrained((d_2) value);
+                return isNetworkConstrained((NetworkState) value);
             default: return !(Boolean) value;
         }
     }
 
-    public boolean isNetworkConstrained(d_2 value) {
-        // Every type other than 2 uses the second rule. From API 26, type 2 is met only when a and
-        // b are both true.
+    public boolean isNetworkConstrained(NetworkState value) {
+        // Every type other than 2 uses the second rule. From API 26, type 2 is met only when the
+        // network is connected and validated.
         if (type == 2) {
             Intrinsics.checkNotNullParameter(value, "value");
-            return Build.VERSION.SDK_INT >= 26 ? (!value.a || !value.b) : !value.a;
+            return Build.VERSION.SDK_INT >= 26 ? (!value.isConnected() || !value.isValidated()) : !value.isConnected();
         } else {
             Intrinsics.checkNotNullParameter(value, "value");
-            return !(value.a && !value.c);
+            return !(value.isConnected() && !value.isMetered());
         }
     }
 }

@@ -16,13 +16,13 @@ import lifecycle.StopForegroundCompat
 import notifications.AudioAttributesBuilder
 import notifications.NotificationAction
 import notifications.NotificationBuilder
-import prefs.PreferenceHelper
-import schedule.SendPolicy
+import androidx.core.app.ServiceCompat
+import androidx.preference.PreferenceManager
+import policy.SendPolicy
 import support.NotificationChannels
 import app.sync.ServiceUpdateListener
 import app.sync.SmsSyncWorker
 import app.sync.UpdateTracker
-import x.g0_2
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -73,7 +73,7 @@ class NotifyService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        pref = getSharedPreferences(PreferenceHelper.defaultPreferencesName(this), Context.MODE_PRIVATE)
+        pref = PreferenceManager.getDefaultSharedPreferences(this)
         // The tracker keeps a reference to this service, so updates from the sync side reach this
         // instance.
         UpdateTracker.updateTimeListener = ServiceUpdateListener(this)
@@ -207,7 +207,7 @@ class NotifyService : Service() {
                 if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
                     StopForegroundCompat.stop(this)
                 } else if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
-                    g0_2.a(this, 1)
+                    ServiceCompat.stopForeground(this, 1)
                 } else {
                     @Suppress("DEPRECATION")
                     stopForeground(true)
@@ -223,7 +223,7 @@ class NotifyService : Service() {
     companion object {
 
         var sending = false
-        var foreground = false
+        @JvmField var foreground = false
 
         @JvmStatic
         fun showNotification(service: NotifyService) {
@@ -232,7 +232,7 @@ class NotifyService : Service() {
             } else {
                 SimpleDateFormat("h:mm a")
             }
-            if (SendPolicy.isSendingTime(service)) {
+            if (SendPolicy.canSend(service)) {
                 val time = timeFormat.format(Date())
                 // Stored as a string; a value that is not a number throws, and the count is only
                 // shown when above zero.

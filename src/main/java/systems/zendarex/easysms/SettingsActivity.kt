@@ -3,35 +3,30 @@ package systems.zendarex.easysms
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
-import android.content.res.XmlResourceParser
 import android.os.Build
 import android.os.Bundle
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.text.TextUtils
 import android.view.MenuItem
-import androidx.fragment.app.a_2
-import androidx.fragment.app.j0_2
-import androidx.fragment.app.t_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.PreferenceScreen
-import prefs.BasePreferenceFragment
-import support.ThemedActivity
-import w0.v_2
-import y.f_2
+import androidx.preference.PreferenceFragmentCompat
 
-class SettingsActivity : ThemedActivity() {
+class SettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
         // Add the fragment only on first creation; after a configuration change the restored
         // fragment is reused, so it is not added twice.
         if (savedInstanceState == null) {
-            val fm: j0_2 = (this.r.d as t_2).h
-            val transaction = a_2(fm)
-            transaction.e(R.id.settings, PreferenceSettingsFragment(), null, 2)
-            transaction.d(false)
+            val fm: FragmentManager = supportFragmentManager
+            val transaction = fm.beginTransaction()
+            transaction.replace(R.id.settings, PreferenceSettingsFragment())
+            transaction.commit()
         }
         val ab = supportActionBar
         if (ab != null) {
@@ -47,53 +42,13 @@ class SettingsActivity : ThemedActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    class PreferenceSettingsFragment : BasePreferenceFragment() {
-        /**
-         * Inflates the XML by hand with commits held back; the editor is applied once at the end,
-         * then normal commits resume.
-         */
-        override fun onCreatePreferences(rootKey: String?) {
-            (preferenceHelper ?: throw RuntimeException("This should be called after super.onCreate.")).let { preferenceManager ->
-                val context = H()
-                preferenceManager.noCommit = true
-                val xmlRes = R.xml.root_preferences
-                val inflater = v_2(context, preferenceManager)
-                val parser: XmlResourceParser = context.resources.getXml(xmlRes)
-                val root: Preference = try {
-                    inflater.c(parser)
-                } finally {
-                    parser.close()
-                }
-                var preferenceScreen = root as PreferenceScreen
-                preferenceScreen.j(preferenceManager)
-                val editor = preferenceManager.editor
-                editor?.apply()
-                preferenceManager.noCommit = false
-                // With a rootKey only that nested screen is shown, and it must itself be a
-                // PreferenceScreen.
-                if (rootKey != null) {
-                    val root = preferenceScreen.x(rootKey)
-                    if (root !is PreferenceScreen) {
-                        throw IllegalArgumentException("Preference object with key $rootKey is not a PreferenceScreen")
-                    }
-                    preferenceScreen = root
-                }
-                val oldRoot = preferenceManager.preferenceScreen
-                // Swap and schedule a rebind only when the screen really changed, and post message
-                // 1 at most once.
-                if (preferenceScreen !== oldRoot) {
-                    oldRoot?.m()
-                    preferenceManager.preferenceScreen = preferenceScreen
-                    havePrefs = true
-                    if (initDone && !handler.hasMessages(1)) {
-                        handler.obtainMessage(1).sendToTarget()
-                    }
-                }
-            }
+    class PreferenceSettingsFragment : PreferenceFragmentCompat() {
+        override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
+            setPreferencesFromResource(R.xml.root_preferences, rootKey)
             // If the fragment is detached there is no context, so the SIM list is left as it was.
-            val context = i() ?: return
+            val context = context ?: return
             // fill the SIM choice with the active subscriptions
-            val scPref: ListPreference? = preferenceHelper?.preferenceScreen?.x("sim_card_id") as ListPreference?
+            val scPref: ListPreference? = preferenceScreen?.findPreference<Preference>("sim_card_id") as ListPreference?
             var simCardlist = arrayOf("Default SIM")
             var simCardIds = arrayOf("-1")
             if (Build.VERSION_CODES.LOLLIPOP_MR1 <= Build.VERSION.SDK_INT) {
@@ -102,14 +57,13 @@ class SettingsActivity : ThemedActivity() {
                 ) as SubscriptionManager
                 // Without phone-state permission only the summary is replaced and the list keeps
                 // just the default entry.
-                if (f_2.a(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     if (scPref != null) {
                         val summary: String = context.getString(R.string.sim_card_permission)
                         // Update and notify only when the text differs, so no redraw is made for
                         // nothing.
-                        if (!TextUtils.equals(summary, scPref.i)) {
-                            scPref.i = summary
-                            scPref.g()
+                        if (!TextUtils.equals(summary, scPref.summary)) {
+                            scPref.summary = summary
                         }
                     }
                 } else {
@@ -127,17 +81,16 @@ class SettingsActivity : ThemedActivity() {
                     }
                 }
                 if (scPref != null) {
-                    scPref.z(simCardlist)
+                    scPref.entries = simCardlist
                 }
                 if (scPref != null) {
-                    scPref.V = simCardIds
+                    scPref.entryValues = simCardIds
                 }
             } else {
                 if (scPref != null) {
                     val summary: String = context.getString(R.string.sim_card_version)
-                    if (!TextUtils.equals(summary, scPref.i)) {
-                        scPref.i = summary
-                        scPref.g()
+                    if (!TextUtils.equals(summary, scPref.summary)) {
+                        scPref.summary = summary
                     }
                 }
             }

@@ -1,0 +1,12 @@
+// Stand-in for androidx.core's NotificationCompat.Action without an icon.
+package notifications;
+
+import android.app.PendingIntent;
+
+import androidx.core.app.NotificationCompat;
+
+public class NotificationAction extends NotificationCompat.Action {
+    public NotificationAction(CharSequence title, PendingIntent intent) {
+        super(0, title, intent);
+    }
+}
