@@ -9,7 +9,7 @@ public final class RippleDrawableState extends Drawable.ConstantState {
     public boolean mutated;
 
     public RippleDrawableState(RippleDrawableState other) {
-        // A copy gets a new drawable from other.drawable's constant state instead of sharing one. other.drawable
+        // A copy gets a new drawable from other.drawable.c instead of sharing one. other.drawable
         // must be set.
         drawable = (MaterialShapeDrawable) other.drawable.getConstantState().newDrawable();
         mutated = other.mutated;

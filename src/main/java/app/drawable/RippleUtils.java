@@ -11,7 +11,6 @@ import android.util.TypedValue;
 import systems.zendarex.easysms.R;
 
 import androidx.core.content.ContextCompat;
-
 import com.google.android.material.resources.MaterialAttributes;
 
 public abstract class RippleUtils {

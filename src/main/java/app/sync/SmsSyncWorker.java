@@ -225,7 +225,7 @@ public final class SmsSyncWorker implements Runnable {
 
         IntentFilter intentFilter = new IntentFilter("CTS_SMS_SEND_ACTION");
         IntentFilter intentFilter2 = new IntentFilter("CTS_SMS_DELIVERY_ACTION");
-        // The second argument tells DeliveryResultReceiver which result it handles: 1 goes with the
+        // The second argument tells SmsResultReceiver which result it handles: 1 goes with the
         // send action and 0 with the delivery action.
         DeliveryResultReceiver receiver = new DeliveryResultReceiver(this, 1);
         int i2 = Build.VERSION.SDK_INT;

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.widget.LinearLayout;
 
-import android.widget.TextView;
+import widget.TimePickerViewHolder;
 
 /**
  * Holds the preference row's root layout and the two text holders that onClick updates.
@@ -10,11 +10,11 @@ import android.widget.TextView;
 public final class TimePickerBinding {
     public final LinearLayout root;
 
-    public final TextView hourText;
+    public final TimePickerViewHolder hourText;
 
-    public final TextView minuteText;
+    public final TimePickerViewHolder minuteText;
 
-    public TimePickerBinding(LinearLayout linearLayout, TextView timePickerViewHolder, TextView timePickerViewHolder2) {
+    public TimePickerBinding(LinearLayout linearLayout, TimePickerViewHolder timePickerViewHolder, TimePickerViewHolder timePickerViewHolder2) {
         this.root = linearLayout;
         this.hourText = timePickerViewHolder;
         this.minuteText = timePickerViewHolder2;

@@ -3,6 +3,7 @@ package app.work.constraints;
 import kotlin.jvm.internal.Intrinsics;
 
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
+
 import androidx.work.impl.model.WorkSpec;
 
 /**

@@ -4,12 +4,15 @@ import android.os.Build;
 
 import androidx.work.Logger;
 import androidx.work.NetworkType;
+
 import androidx.work.impl.constraints.NetworkState;
+
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
+
 import androidx.work.impl.model.WorkSpec;
 
 /**
- * Fixed priority 7. It applies only to specs whose required network type is METERED.
+ * Fixed priority 7. It applies only to specs whose j.a is 5.
  */
 public final class NetworkMeteredController extends ConstraintController {
     public static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
@@ -34,7 +37,7 @@ public final class NetworkMeteredController extends ConstraintController {
         NetworkState state = (NetworkState) value;
         // The value stays constrained unless the checks below clear it.
         boolean constrained = true;
-        // From API 26 the network must be connected and metered. Earlier only the connection is checked, and a message is logged
+        // From API 26 both a and c must hold. Earlier only a is checked, and a message is logged
         // on every call.
         if (Build.VERSION.SDK_INT >= 26) {
             if (state.isConnected() && state.isMetered()) {

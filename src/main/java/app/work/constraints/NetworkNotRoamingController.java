@@ -4,12 +4,15 @@ import android.os.Build;
 
 import androidx.work.Logger;
 import androidx.work.NetworkType;
+
 import androidx.work.impl.constraints.NetworkState;
+
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
+
 import androidx.work.impl.model.WorkSpec;
 
 /**
- * Fixed priority 7. It applies only to specs whose required network type is NOT_ROAMING.
+ * Fixed priority 7. It applies only to specs whose j.a is 4.
  */
 public final class NetworkNotRoamingController extends ConstraintController {
     public static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
@@ -34,7 +37,7 @@ public final class NetworkNotRoamingController extends ConstraintController {
         NetworkState state = (NetworkState) value;
         // The value stays constrained unless the checks below clear it.
         boolean constrained = true;
-        // From API 24 the network must be connected and not roaming. Earlier only the connection is checked, and a message is logged
+        // From API 24 both a and d must hold. Earlier only a is checked, and a message is logged
         // on every call.
         if (Build.VERSION.SDK_INT >= 24) {
             if (state.isConnected() && state.isNotRoaming()) {

@@ -22,8 +22,7 @@ public final class RemoveTrackerListenerTask extends Lambda<Unit> implements Fun
     @Override
     public Unit invoke() {
         ConstraintTracker<Object> constraintTracker = this.tracker.tracker;
-        // Stops tracking once the last listener has been removed: the tracker removes the handler
-        // and checks for an empty set under its own lock.
+        // Stops tracking once the last listener has been removed.
         constraintTracker.removeListener(this.listener);
         return Unit.INSTANCE;
     }

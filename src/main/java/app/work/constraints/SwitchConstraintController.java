@@ -6,8 +6,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.work.NetworkType;
 import androidx.work.impl.constraints.NetworkState;
+
 import androidx.work.impl.constraints.trackers.BatteryNotLowTracker;
 import androidx.work.impl.constraints.trackers.ConstraintTracker;
+
 import androidx.work.impl.model.WorkSpec;
 
 /**
@@ -58,9 +60,9 @@ public final class SwitchConstraintController extends ConstraintController {
             case 1: return spec.constraints.requiresBatteryNotLow();
             case 2: return spec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
             case 3:
-                NetworkType type = spec.constraints.getRequiredNetworkType();
-                // TEMPORARILY_UNMETERED counts only from API 30. Earlier, only UNMETERED matches.
-                return type == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && type == NetworkType.TEMPORARILY_UNMETERED);
+                int type = spec.constraints.getRequiredNetworkType().ordinal() + 1;
+                // A value of 6 counts only from API 30. Earlier, only 3 matches.
+                return type == 3 || (Build.VERSION.SDK_INT >= 30 && type == 6);
             default: return spec.constraints.requiresStorageNotLow();
         }
     }
@@ -81,8 +83,8 @@ public final class SwitchConstraintController extends ConstraintController {
     }
 
     public boolean isNetworkConstrained(NetworkState value) {
-        // Every type other than 2 uses the second rule. From API 26, type 2 is met only when the
-        // network is connected and validated.
+        // Every type other than 2 uses the second rule. From API 26, type 2 is met only when a and
+        // b are both true.
         if (type == 2) {
             Intrinsics.checkNotNullParameter(value, "value");
             return Build.VERSION.SDK_INT >= 26 ? (!value.isConnected() || !value.isValidated()) : !value.isConnected();

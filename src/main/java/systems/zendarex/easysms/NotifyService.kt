@@ -223,7 +223,8 @@ class NotifyService : Service() {
     companion object {
 
         var sending = false
-        @JvmField var foreground = false
+        @JvmField
+        var foreground = false
 
         @JvmStatic
         fun showNotification(service: NotifyService) {

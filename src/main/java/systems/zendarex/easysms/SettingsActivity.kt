@@ -3,20 +3,22 @@ package systems.zendarex.easysms
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import android.content.res.XmlResourceParser
 import android.os.Build
 import android.os.Bundle
 import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.text.TextUtils
 import android.view.MenuItem
-import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatActivity as ThemedActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat
+import androidx.preference.PreferenceFragmentCompat as BasePreferenceFragment
+import androidx.preference.PreferenceScreen
 
-class SettingsActivity : AppCompatActivity() {
+class SettingsActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
@@ -42,7 +44,11 @@ class SettingsActivity : AppCompatActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    class PreferenceSettingsFragment : PreferenceFragmentCompat() {
+    class PreferenceSettingsFragment : BasePreferenceFragment() {
+        /**
+         * Inflates the XML by hand with commits held back; the editor is applied once at the end,
+         * then normal commits resume.
+         */
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey)
             // If the fragment is detached there is no context, so the SIM list is left as it was.

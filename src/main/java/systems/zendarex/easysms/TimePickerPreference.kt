@@ -2,14 +2,13 @@ package systems.zendarex.easysms
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.content.ContextWrapper
 import android.content.SharedPreferences
+import android.os.Bundle
 import android.text.format.DateFormat
 import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import android.widget.TextView as TimePickerViewHolder
 import androidx.preference.Preference
 import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceViewHolder
@@ -17,6 +16,7 @@ import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.SimpleDateFormat
 import app.sync.TimePickerBinding
 import app.sync.TimePickerClickListener
+import widget.TimePickerViewHolder
 
 @SuppressLint("SimpleDateFormat")
 class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs), View.OnClickListener {
@@ -79,8 +79,9 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
     }
 
     override fun onClick(v: View) {
-        // The preference context is the settings fragment's themed wrapper of the SettingsActivity.
-        val activity = (context as ContextWrapper).baseContext as SettingsActivity
+        // Assumes the preference context is the SettingsActivity; any other host throws
+        // ClassCastException.
+        val activity = context as SettingsActivity
         currentHour = sharedPrefs.getString("${key}_hour", "8").toString()
         currentMinute = sharedPrefs.getString("${key}_minute", "0").toString()
         val timeFormatX : Int = if (DateFormat.is24HourFormat(context)) {
@@ -91,6 +92,8 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
         val title = context.getString(R.string.notify_time_dialog)
         val timePicker = MaterialTimePicker.Builder()
             .setTimeFormat(timeFormatX)
+            // A 0–23 hour also sets the AM/PM half: hours below 12 give 0, the rest give 1. For
+            // example 14 gives 1 with the hour 14.
             .setHour(currentHour.toInt())
             .setMinute(currentMinute.toInt())
             .setTitleText(title)
