@@ -80,7 +80,11 @@ class MainActivity : AppCompatActivity() {
 
     fun refreshViews() {
         for (id in STAT_VIEWS) {
-            updateView(this, View.VISIBLE, id, View.INVISIBLE)
+            updateView(this, View.VISIBLE, id, View.VISIBLE)
+        }
+        // The last failure shows only while there is one.
+        for (id in FAILURE_VIEWS) {
+            updateView(this, View.VISIBLE, id, View.GONE)
         }
     }
 
@@ -89,13 +93,14 @@ class MainActivity : AppCompatActivity() {
 
         val STAT_VIEWS = intArrayOf(
             R.id.stats_delivered_all, R.id.stats_delivered_last, R.id.stats_delivered_date,
-            R.id.stats_update_date, R.id.net_response, R.id.stats_fail_date, R.id.stats_fail_message
+            R.id.stats_update_date, R.id.net_response
         )
+        val FAILURE_VIEWS = intArrayOf(R.id.stats_fail_date, R.id.stats_fail_message)
 
         /**
          * Shows the preference named like the view as "label: value", the label being the string
-         * of the same name. The view takes [shown] while the value has text, else [empty]; id 0, or
-         * an id that this screen lacks, changes nothing.
+         * of the same name, and "-" for no value. The view takes [shown] while the value has text,
+         * else [empty]; id 0, or an id that this screen lacks, changes nothing.
          */
         @JvmStatic
         fun updateView(activity: MainActivity, shown: Int, viewId: Int, empty: Int) {
@@ -103,7 +108,7 @@ class MainActivity : AppCompatActivity() {
             val key = activity.resources.getResourceEntryName(viewId)
             val value = activity.sharedPrefs.getString(key, "").orEmpty()
             val label = activity.getString(activity.resources.getIdentifier(key, "string", activity.packageName))
-            view.text = "$label: $value"
+            view.text = "$label: ${value.ifEmpty { "-" }}"
             view.visibility = if (value.isEmpty()) empty else shown
         }
     }

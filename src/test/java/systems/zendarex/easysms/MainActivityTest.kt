@@ -28,7 +28,7 @@ class MainActivityTest {
         prefs.edit().putString("stats_delivered_all", "12").putString("stats_fail_message", "").apply()
         val activity = launch()
         assertEquals("Delivered in all: 12", activity.text(R.id.stats_delivered_all).text.toString())
-        assertEquals(View.INVISIBLE, activity.text(R.id.stats_fail_message).visibility)
+        assertEquals(View.GONE, activity.text(R.id.stats_fail_message).visibility)
 
         prefs.edit().putString("stats_fail_message", "Radio off").apply()
         ShadowLooper.idleMainLooper()
