@@ -25,18 +25,14 @@ public final class SimSupport {
             return null;
         }
         SubscriptionManager subscriptions = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
-        try {
-            if (subscriptions.getActiveSubscriptionInfoList() == null) {
-                return null;
+        if (subscriptions.getActiveSubscriptionInfoList() == null) {
+            return null;
+        }
+        for (SubscriptionInfo info : subscriptions.getActiveSubscriptionInfoList()) {
+            int id = 28 < Build.VERSION.SDK_INT ? info.getCardId() : info.getSimSlotIndex();
+            if (String.valueOf(id).equals(simId)) {
+                return SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId());
             }
-            for (SubscriptionInfo info : subscriptions.getActiveSubscriptionInfoList()) {
-                int id = 28 < Build.VERSION.SDK_INT ? info.getCardId() : info.getSimSlotIndex();
-                if (String.valueOf(id).equals(simId)) {
-                    return SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId());
-                }
-            }
-        } catch (SecurityException noPhoneState) {
-            // Without READ_PHONE_STATE the cards can't be listed, so the default SIM sends.
         }
         return null;
     }
