@@ -46,7 +46,7 @@ class SettingsActivity : ThemedActivity() {
 
     class PreferenceSettingsFragment : BasePreferenceFragment() {
         /**
-         * Inflates the XML by hand with commits held back; the editor is applied once at the end,
+         * Inflates the XML with commits held back; the editor is applied once at the end,
          * then normal commits resume.
          */
         override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
