@@ -64,8 +64,10 @@ class MainActivity : AppCompatActivity() {
             .show()
     }
 
+    // A plain start: the app is in the foreground, and the stop action never calls startForeground,
+    // which startForegroundService would demand.
     private fun startNotifyService(action: String) {
-        ContextCompat.startForegroundService(this, Intent(this, NotifyService::class.java).setAction(action))
+        startService(Intent(this, NotifyService::class.java).setAction(action))
     }
 
     /** The start action sets the alarm anew, with the new time_period. */
