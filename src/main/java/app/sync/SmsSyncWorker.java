@@ -39,7 +39,7 @@ import ranges.MatchResult;
 
 import sequences.SequenceIterable;
 
-import androidx.preference.PreferenceManager;
+import preference.PreferenceHelper;
 
 import telephony.SimSupport;
 
@@ -95,7 +95,7 @@ public final class SmsSyncWorker implements Runnable {
     public SmsSyncWorker(Context context) {
         Checks.checkParam(context, "context");
         this.context = context;
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences prefs = context.getSharedPreferences(PreferenceHelper.prefsName(context), 0);
         Checks.checkExpr(prefs, "getDefaultSharedPreferences(...)");
         this.prefs = prefs;
         this.sentIntents = new ArrayList();

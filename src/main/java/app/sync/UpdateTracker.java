@@ -4,10 +4,10 @@ import httpclient.HttpClient;
 
 import defaults.DefaultUpdateListener;
 
-import kotlin.jvm.internal.CallableReference;
+import reflection.CallableReference;
 import reflection.PropertyReference;
 
-import kotlin.reflect.KProperty;
+import properties.KProperty;
 
 import runtime.Checks;
 

@@ -16,8 +16,8 @@ import lifecycle.StopForegroundCompat
 import notifications.AudioAttributesBuilder
 import notifications.NotificationAction
 import notifications.NotificationBuilder
+import prefs.PreferenceHelper
 import androidx.core.app.ServiceCompat
-import androidx.preference.PreferenceManager
 import policy.SendPolicy
 import support.NotificationChannels
 import app.sync.ServiceUpdateListener
@@ -73,7 +73,7 @@ class NotifyService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        pref = PreferenceManager.getDefaultSharedPreferences(this)
+        pref = getSharedPreferences(PreferenceHelper.defaultPreferencesName(this), Context.MODE_PRIVATE)
         // The tracker keeps a reference to this service, so updates from the sync side reach this
         // instance.
         UpdateTracker.updateTimeListener = ServiceUpdateListener(this)

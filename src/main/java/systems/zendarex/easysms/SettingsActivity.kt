@@ -10,13 +10,13 @@ import android.telephony.SubscriptionInfo
 import android.telephony.SubscriptionManager
 import android.text.TextUtils
 import android.view.MenuItem
-import androidx.appcompat.app.AppCompatActivity as ThemedActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
-import androidx.preference.PreferenceFragmentCompat as BasePreferenceFragment
 import androidx.preference.PreferenceScreen
+import prefs.BasePreferenceFragment
+import support.ThemedActivity
 
 class SettingsActivity : ThemedActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {

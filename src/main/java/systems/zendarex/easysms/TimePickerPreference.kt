@@ -10,10 +10,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.preference.Preference
-import androidx.preference.PreferenceManager
 import androidx.preference.PreferenceViewHolder
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.SimpleDateFormat
+import prefs.PreferenceHelper
 import app.sync.TimePickerBinding
 import app.sync.TimePickerClickListener
 import widget.TimePickerViewHolder
@@ -36,7 +36,7 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
      * dialog.
      */
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
+        sharedPrefs = context.getSharedPreferences(PreferenceHelper.defaultPreferencesName(context), Context.MODE_PRIVATE)
         // The stored keys are "<key>_hour" and "<key>_minute", with defaults of 8 and 0, matching
         // the defaults NotifyService uses.
         currentHour = sharedPrefs.getString("${key}_hour", "8").toString()
