@@ -87,6 +87,8 @@ public final class SmsSyncWorker implements Runnable {
 
     public final Context context;
     public final SharedPreferences prefs;
+    /** Set once this process has registered the receivers, which live only as long as it. */
+    public static boolean registered;
 
     /**
      * Registering the receivers can throw. That failure is recorded rather than propagated, so
@@ -212,16 +214,17 @@ public final class SmsSyncWorker implements Runnable {
         String value = prefs.getString("register", "0");
         Checks.checkNotNull(value);
 
-        // The "register" flag makes registration happen once per stored preference state. After it
-        // is set, later workers skip registering the receivers.
+        // The stored "register" flag and the process's registered flag make registration happen
+        // once per process, as the receivers last. After both are set, later workers skip it.
         int i = Integer.parseInt(value);
-        if (i == 1) {
+        if (i == 1 && registered) {
             return;
         }
         SharedPreferences.Editor edit = prefs.edit();
         // The flag is written before registerReceiver runs. If registration then throws, no later
         // instance retries.
         edit.putString("register", "1").apply();
+        registered = true;
 
         IntentFilter intentFilter = new IntentFilter("CTS_SMS_SEND_ACTION");
         IntentFilter intentFilter2 = new IntentFilter("CTS_SMS_DELIVERY_ACTION");
@@ -246,19 +249,16 @@ public final class SmsSyncWorker implements Runnable {
 
     public final void sendSms(String number, String text) {
         Context context = this.context;
-        SharedPreferences prefs = this.prefs;
 
         try {
-            // A stored "-1" means no SIM preference, and null is passed through to the SmsManager
-            // send call.
-            String sim = Checks.isEqual(prefs.getString("sim_card_id", "-1"), "-1")
-                    ? null : prefs.getString("sim_card_id", "0");
             ArrayList parts = smsManager.divideMessage(text);
             Checks.checkExpr(parts, "divideMessage(...)");
             int partCount = parts.size();
+            this.sentIntents.clear();
+            this.deliveryIntents.clear();
 
             // One sent intent and one delivery intent are added per part. The lists are fields and
-            // never cleared, so they grow across calls and sends after the first receive the lists
+            // cleared first, so no send receives the lists
             // built up by earlier calls.
             for (int index = 0; index < partCount; index++) {
                 Intent sentIntent = new Intent("CTS_SMS_SEND_ACTION");
@@ -269,13 +269,14 @@ public final class SmsSyncWorker implements Runnable {
                         Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
             }
 
+            // smsManager is already the chosen SIM's, so no service-centre address is given.
             if (parts.size() > 1) {
-                smsManager.sendMultipartTextMessage(number, sim, parts,
+                smsManager.sendMultipartTextMessage(number, null, parts,
                         this.sentIntents, this.deliveryIntents);
             } else {
                 // For a single part, the first intents in each list are used. After earlier calls
-                // those belong to an earlier message, not this one.
-                smsManager.sendTextMessage(number, sim, (String) Collections.first(parts),
+                // too, those belong to this message, since the lists are cleared first.
+                smsManager.sendTextMessage(number, null, (String) Collections.first(parts),
                         (PendingIntent) Collections.first(this.sentIntents),
                         (PendingIntent) Collections.first(this.deliveryIntents));
             }

@@ -23,6 +23,7 @@ import support.NotificationChannels
 import app.sync.ServiceUpdateListener
 import app.sync.SmsSyncWorker
 import app.sync.UpdateTracker
+import defaults.DefaultUpdateListener
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -158,6 +159,8 @@ class NotifyService : Service() {
 
     override fun onDestroy() {
         cancelAlarm()
+        // Updates after this no longer reach the destroyed service; onCreate sets its own again.
+        UpdateTracker.updateTimeListener = DefaultUpdateListener()
         super.onDestroy()
     }
 

@@ -54,6 +54,8 @@ class SyncTest {
         sync("""[{"phone":"+100","message":"Hello\\nworld"},{"phone":"+200","message":"$long"}]""")
         val sms = shadowOf(SmsManager.getSmsManagerForSubscriptionId(1))
         assertEquals("+100", sms.lastSentTextMessageParams.destinationAddress)
+        assertNull(sms.lastSentTextMessageParams.scAddress)
+        assertNull(sms.lastSentMultipartTextMessageParams.scAddress)
         assertEquals("Hello${System.lineSeparator()}world", sms.lastSentTextMessageParams.text)
         assertEquals("+200", sms.lastSentMultipartTextMessageParams.destinationAddress)
         assertEquals(long, sms.lastSentMultipartTextMessageParams.parts.joinToString(""))
@@ -105,6 +107,9 @@ class SyncTest {
 
     @Test
     fun deliveryResultsAreRecorded() {
+        // The flag stored by an earlier process of the app does not stop this one registering.
+        prefs.edit().putString("register", "1").apply()
+        SmsSyncWorker.registered = false
         SmsSyncWorker(app)
         fun report(action: String, code: Int) {
             app.sendOrderedBroadcast(Intent(action), null, null, null, code, null, null)
