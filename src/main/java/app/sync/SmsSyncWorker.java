@@ -14,40 +14,26 @@ import android.util.Base64;
 
 import policy.SendPolicy;
 
-import compat.NotificationChannels;
-
-import common.HeadersCompanion;
 import common.StoreEngine;
 
-import collections.Collections;
-import collections.Iterables;
+import okhttp3.Call;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import httpclient.HeadersBuilder;
-import httpclient.RequestBuilder;
-import httpclient.Response;
-import httpclient.ResponseBody;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
-import httpcall.RealCall;
+import okio.ByteString;
 
-import runtime.Checks;
-
-import bytes.ByteStrings;
-
-import bytestring.ByteStringFactory;
-
-import ranges.MatchResult;
-
-import sequences.SequenceIterable;
-
-import preference.PreferenceHelper;
+import androidx.preference.PreferenceManager;
 
 import telephony.SimSupport;
 
-import text.Charsets;
-import text.MatchSequence;
-import text.Strings;
-
-import java.io.EOFException;
+import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.MessageDigest;
@@ -95,10 +81,10 @@ public final class SmsSyncWorker implements Runnable {
      * construction still completes.
      */
     public SmsSyncWorker(Context context) {
-        Checks.checkParam(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        SharedPreferences prefs = context.getSharedPreferences(PreferenceHelper.prefsName(context), 0);
-        Checks.checkExpr(prefs, "getDefaultSharedPreferences(...)");
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        Intrinsics.checkNotNullExpressionValue(prefs, "getDefaultSharedPreferences(...)");
         this.prefs = prefs;
         this.sentIntents = new ArrayList();
         this.deliveryIntents = new ArrayList();
@@ -107,11 +93,11 @@ public final class SmsSyncWorker implements Runnable {
         // default manager is used.
         if (Build.VERSION.SDK_INT >= 23 && SimSupport.smsManager(context) != null) {
             Object manager2 = SimSupport.smsManager(context);
-            Checks.checkNotNull(manager2);
+            Intrinsics.checkNotNull(manager2);
             manager = (SmsManager) manager2;
         } else {
             manager = SmsManager.getDefault();
-            Checks.checkNotNull(manager);
+            Intrinsics.checkNotNull(manager);
         }
         this.smsManager = manager;
         try {
@@ -125,27 +111,22 @@ public final class SmsSyncWorker implements Runnable {
      * Returns true when the endpoint answers 2xx with a body that parses as a JSON array, or
      * answers 403 or 412. Any other status, or a 2xx body that is not a JSON array, returns false.
      */
-    public static boolean checkConnection(String url, String token) throws EOFException {
+    public static boolean checkConnection(String url, String token) throws IOException {
         Uri uri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("keep", "1")
                 .appendQueryParameter("c", "1").build();
-        RequestBuilder builder2 = new RequestBuilder();
+        Request.Builder builder2 = new Request.Builder();
         String uri2 = uri.toString();
-        Checks.checkExpr(uri2, "toString(...)");
+        Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
         builder2.url(uri2);
         String str = "Bearer " + token;
-        Checks.checkParam(str, "value");
-        HeadersBuilder headersBuilder = builder2.headers;
-        headersBuilder.getClass();
-        HeadersCompanion.checkName("Authorization");
-        HeadersCompanion.checkValue(str, "Authorization");
-        headersBuilder.add("Authorization", str);
+        builder2.addHeader("Authorization", str);
         builder2.method("GET", null);
-        RealCall newCall = new RealCall(UpdateTracker.client, builder2.build(), false);
+        Call newCall = UpdateTracker.client.newCall(builder2.build());
         Response execute = newCall.execute();
-        int code = execute.code;
+        int code = execute.code();
         boolean z = 200 <= code && code < 300;
-        ResponseBody body = execute.body;
+        ResponseBody body = execute.body();
         String str2 = null;
         if (z) {
             if (body != null) {
@@ -191,7 +172,7 @@ public final class SmsSyncWorker implements Runnable {
     public final void incrementCounter(String key) {
         SharedPreferences prefs = this.prefs;
         String value = prefs.getString(key, "0");
-        Checks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
         int parseInt = Integer.parseInt(value) + 1;
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString(key, String.valueOf(parseInt)).apply();
@@ -202,7 +183,7 @@ public final class SmsSyncWorker implements Runnable {
      * start.
      */
     public final void recordFailure(String message) {
-        Checks.checkParam(message, "errorMessage");
+        Intrinsics.checkNotNullParameter(message, "errorMessage");
         SharedPreferences.Editor edit = this.prefs.edit();
         edit.putString("stats_fail_date", timestamp())
                 .putString("stats_fail_message", message)
@@ -212,7 +193,7 @@ public final class SmsSyncWorker implements Runnable {
     public final void registerReceivers() {
         SharedPreferences prefs = this.prefs;
         String value = prefs.getString("register", "0");
-        Checks.checkNotNull(value);
+        Intrinsics.checkNotNull(value);
 
         // The stored "register" flag and the process's registered flag make registration happen
         // once per process, as the receivers last. After both are set, later workers skip it.
@@ -234,14 +215,14 @@ public final class SmsSyncWorker implements Runnable {
         int i2 = Build.VERSION.SDK_INT;
         Context context = this.context;
         if (i2 >= 33) {
-            NotificationChannels.registerReceiver(context.getApplicationContext(), receiver, intentFilter);
+            context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(receiver, intentFilter);
         }
 
         DeliveryResultReceiver receiver2 = new DeliveryResultReceiver(this, 0);
         if (i2 >= 33) {
-            NotificationChannels.registerReceiver(context.getApplicationContext(), receiver2, intentFilter2);
+            context.getApplicationContext().registerReceiver(receiver2, intentFilter2, Context.RECEIVER_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(receiver2, intentFilter2);
         }
@@ -252,7 +233,7 @@ public final class SmsSyncWorker implements Runnable {
 
         try {
             ArrayList parts = smsManager.divideMessage(text);
-            Checks.checkExpr(parts, "divideMessage(...)");
+            Intrinsics.checkNotNullExpressionValue(parts, "divideMessage(...)");
             int partCount = parts.size();
             this.sentIntents.clear();
             this.deliveryIntents.clear();
@@ -276,9 +257,9 @@ public final class SmsSyncWorker implements Runnable {
             } else {
                 // For a single part, the first intents in each list are used. After earlier calls
                 // too, those belong to this message, since the lists are cleared first.
-                smsManager.sendTextMessage(number, null, (String) Collections.first(parts),
-                        (PendingIntent) Collections.first(this.sentIntents),
-                        (PendingIntent) Collections.first(this.deliveryIntents));
+                smsManager.sendTextMessage(number, null, (String) CollectionsKt.first(parts),
+                        (PendingIntent) CollectionsKt.first(this.sentIntents),
+                        (PendingIntent) CollectionsKt.first(this.deliveryIntents));
             }
         } catch (Exception e) {
             // Send errors are recorded and never rethrown, so one bad number does not stop the
@@ -287,7 +268,7 @@ public final class SmsSyncWorker implements Runnable {
         }
     }
 
-    public final void syncMessages() throws EOFException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, ParseException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public final void syncMessages() throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, ParseException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         // Nothing runs unless the foreground service is active.
         if (!NotifyService.foreground) return;
 
@@ -295,15 +276,14 @@ public final class SmsSyncWorker implements Runnable {
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("stats_update_date", timestamp()).putString("last_status", "1").apply();
 
-        ByteStringFactory byteStringFactory = ByteStringFactory.INSTANCE;
         // The bearer token is the Base64 of the UTF-8 access token. For example, "abc" becomes
         // "YWJj".
-        String str = ByteStrings.encodeUtf8(String.valueOf(prefs.getString("access_token", ""))).base64();
+        String str = ByteString.encodeUtf8(String.valueOf(prefs.getString("access_token", ""))).base64();
 
         String url = String.valueOf(prefs.getString("access_pass", ""));
         String str3;
 
-        if (!Strings.endsWith(String.valueOf(prefs.getString("access_url", "")), "/")) {
+        if (!StringsKt.endsWith(String.valueOf(prefs.getString("access_url", "")), "/", false)) {
             str3 = prefs.getString("access_url", "") + '/';
         } else {
             str3 = String.valueOf(prefs.getString("access_url", ""));
@@ -314,7 +294,7 @@ public final class SmsSyncWorker implements Runnable {
                 new StoreEngine("opencart4", "index.php?route=extension/easy_sms_notify/module/easy_sms_notify"),
                 new StoreEngine("opencart3", "index.php?route=extension/module/easy_sms_notify")
         };
-        LinkedHashMap storePathsMap = new LinkedHashMap(Checks.mapCapacity(3));
+        LinkedHashMap storePathsMap = new LinkedHashMap(MapsKt.mapCapacity(3));
         for (int i = 0; i < 3; i++) {
             StoreEngine pair = storePaths[i];
             storePathsMap.put(pair.key, pair.path);
@@ -352,7 +332,7 @@ public final class SmsSyncWorker implements Runnable {
         boolean z2 = false;
         if (urls) {
             Context context = this.context;
-            Checks.checkParam(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 0
                     && SendPolicy.isSimReady(context)) {
                 z2 = true;
@@ -369,63 +349,40 @@ public final class SmsSyncWorker implements Runnable {
             Uri uri2 = Uri.parse(str3.concat(str4)).buildUpon()
                     .appendQueryParameter("v", "1")
                     .appendQueryParameter("ms", enabledMulti).build();
-            RequestBuilder builder3 = new RequestBuilder();
+            Request.Builder builder3 = new Request.Builder();
             String uriString = uri2.toString();
-            Checks.checkExpr(uriString, "toString(...)");
+            Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
             builder3.url(uriString);
             String authHeader = "Bearer " + str;
-            Checks.checkParam(authHeader, "value");
-            HeadersBuilder headersBuilder = builder3.headers;
-            headersBuilder.getClass();
-            HeadersCompanion.checkName("Authorization");
-            HeadersCompanion.checkValue(authHeader, "Authorization");
-            headersBuilder.add("Authorization", authHeader);
+            builder3.addHeader("Authorization", authHeader);
             builder3.method("GET", null);
-            Response execute = new RealCall(UpdateTracker.client, builder3.build(), false).execute();
-            int code = execute.code;
+            Response execute = UpdateTracker.client.newCall(builder3.build()).execute();
+            int code = execute.code();
             boolean z3 = 200 <= code && code < 300;
-            ResponseBody body = execute.body;
+            ResponseBody body = execute.body();
             String decoded;
 
             if (z3) {
                 // An empty access password means the body is plain JSON. Any other value means it
                 // is encrypted.
-                if (Checks.isEqual(url, "")) {
+                if (Intrinsics.areEqual(url, "")) {
                     decoded = body.string();
                 } else {
                     // Body is Base64 of "<ciphertext>::<iv>"; the AES key is the SHA-256 of the access password.
                     byte[] decode = Base64.decode(body.string(), 0);
-                    Checks.checkExpr(decode, "decode(...)");
+                    Intrinsics.checkNotNullExpressionValue(decode, "decode(...)");
                     String plainText = new String(decode, Charsets.UTF_8);
                     String[] delimiters = new String[]{"::"};
-                    String delimiter = delimiters[0];
-                    List parts;
-
-                    if (delimiter.length() == 0) {
-                        MatchSequence matchSequence = Strings.splitSequence(plainText, delimiters, false, 0);
-                        SequenceIterable iterator2 = new SequenceIterable(matchSequence);
-                        parts = new ArrayList(Iterables.toList(iterator2));
-                        Iterator iterator3 = matchSequence.iterator();
-
-                        while (iterator3.hasNext()) {
-                            parts.add(Strings.substring(plainText, (MatchResult) iterator3.next()));
-                        }
-                    } else {
-                        // The delimiter is the non-empty "::", so this plain split is the path
-                        // always taken. A body without "::" makes parts.get(1) throw.
-                        parts = Strings.split(0, plainText, delimiter, false);
-                    }
+                    // A body without "::" makes parts.get(1) throw.
+                    List parts = StringsKt.split(plainText, delimiters, false, 0);
 
                     String encryptedText = (String) parts.get(0);
-                    ByteStringFactory byteStringFactory3 = ByteStringFactory.INSTANCE;
                     String ivBase64 = (String) parts.get(1);
-                    byte[] ivBytes = ByteStrings.decodeBase64(ivBase64).data;
-                    byte[] iv = Arrays.copyOf(ivBytes, ivBytes.length);
+                    byte[] iv = ByteString.decodeBase64(ivBase64).toByteArray();
 
-                    Checks.checkExpr(iv, "copyOf(this, size)");
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                     byte[] passwordBytes = url.getBytes(Charsets.UTF_8);
-                    Checks.checkExpr(passwordBytes, "getBytes(...)");
+                    Intrinsics.checkNotNullExpressionValue(passwordBytes, "getBytes(...)");
                     byte[] keyBytes = messageDigest.digest(passwordBytes);
                     SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
@@ -433,10 +390,10 @@ public final class SmsSyncWorker implements Runnable {
                     // BadPaddingException, which propagates to run().
                     cipher.init(2, keySpec, new IvParameterSpec(iv));
                     byte[] decryptedBytes = cipher.doFinal(Base64.decode(encryptedText, 0));
-                    Checks.checkExpr(decryptedBytes, "doFinal(...)");
+                    Intrinsics.checkNotNullExpressionValue(decryptedBytes, "doFinal(...)");
                     decoded = new String(decryptedBytes, Charsets.UTF_8);
                 }
-                Checks.checkNotNull(body);
+                Intrinsics.checkNotNull(body);
                 body.close();
 
                 try {
@@ -455,13 +412,13 @@ public final class SmsSyncWorker implements Runnable {
                         String phone = jsonObject.get("phone").toString();
                         String messageText = jsonObject.get("message").toString();
                         String lineSep = System.lineSeparator();
-                        Checks.checkExpr(lineSep, "lineSeparator(...)");
+                        Intrinsics.checkNotNullExpressionValue(lineSep, "lineSeparator(...)");
                         // The server sends literal backslash sequences. "\r\n" is replaced first
                         // so that its "\n" is not left behind with a stray "\r".
-                        String replaced = Strings.replace(messageText, "\\r\\n", lineSep);
+                        String replaced = StringsKt.replace(messageText, "\\r\\n", lineSep, false);
                         lineSep = System.lineSeparator();
-                        Checks.checkExpr(lineSep, "lineSeparator(...)");
-                        sendSms(phone, Strings.replace(replaced, "\\n", lineSep));
+                        Intrinsics.checkNotNullExpressionValue(lineSep, "lineSeparator(...)");
+                        sendSms(phone, StringsKt.replace(replaced, "\\n", lineSep, false));
                     }
 
                     SharedPreferences.Editor edit4 = this.prefs.edit();
@@ -478,7 +435,7 @@ public final class SmsSyncWorker implements Runnable {
                     recordFailure(e.getMessage() + decoded);
                 }
             } else {
-                String message = execute.message;
+                String message = execute.message();
                 if (message.length() > 0) {
                     recordFailure(message);
                 } else {
@@ -495,10 +452,10 @@ public final class SmsSyncWorker implements Runnable {
             UpdateTracker.setUpdateTime(currentTime);
         }
         String expirationValue = this.prefs.getString("error_expiration", "0");
-        Checks.checkNotNull(expirationValue);
+        Intrinsics.checkNotNull(expirationValue);
         int expiration = Integer.parseInt(expirationValue);
         String errorDate = this.prefs.getString("stats_fail_date", "");
-        Checks.checkNotNull(errorDate);
+        Intrinsics.checkNotNull(errorDate);
 
         // An error_expiration of N days clears the stored failure once it is at least N days old.
         // A value of 0 disables this.
@@ -516,7 +473,7 @@ public final class SmsSyncWorker implements Runnable {
             // Parsing uses the current 12/24-hour setting. If that setting changed since the
             // failure was stored, parse throws ParseException out of syncMessages.
             Date errorDateParsed = dateFormat.parse(errorDate);
-            Checks.checkNotNull(errorDateParsed);
+            Intrinsics.checkNotNull(errorDateParsed);
             // 86400000 ms is one day. Integer division truncates, so 47 hours counts as 1 day.
             long daysSinceError = (currentTime - errorDateParsed.getTime()) / 86400000;
 

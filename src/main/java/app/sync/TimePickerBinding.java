@@ -1,8 +1,7 @@
 package app.sync;
 
 import android.widget.LinearLayout;
-
-import widget.TimePickerViewHolder;
+import android.widget.TextView;
 
 /**
  * Holds the preference row's root layout and the two text holders that onClick updates.
@@ -10,11 +9,11 @@ import widget.TimePickerViewHolder;
 public final class TimePickerBinding {
     public final LinearLayout root;
 
-    public final TimePickerViewHolder hourText;
+    public final TextView hourText;
 
-    public final TimePickerViewHolder minuteText;
+    public final TextView minuteText;
 
-    public TimePickerBinding(LinearLayout linearLayout, TimePickerViewHolder timePickerViewHolder, TimePickerViewHolder timePickerViewHolder2) {
+    public TimePickerBinding(LinearLayout linearLayout, TextView timePickerViewHolder, TextView timePickerViewHolder2) {
         this.root = linearLayout;
         this.hourText = timePickerViewHolder;
         this.minuteText = timePickerViewHolder2;

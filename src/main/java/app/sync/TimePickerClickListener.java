@@ -8,7 +8,7 @@ import com.google.android.material.timepicker.MaterialTimePicker;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import systems.zendarex.easysms.TimePickerPreference;
 
@@ -29,9 +29,9 @@ public final class TimePickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         try {
             TimePickerPreference timePickerPreference = this.preference;
-            Checks.checkParam(timePickerPreference, "this$0");
+            Intrinsics.checkNotNullParameter(timePickerPreference, "this$0");
             MaterialTimePicker materialTimePicker = this.picker;
-            Checks.checkParam(materialTimePicker, "$picker");
+            Intrinsics.checkNotNullParameter(materialTimePicker, "$picker");
             SharedPreferences sharedPreferences = timePickerPreference.sharedPrefs;
             if (sharedPreferences != null) {
                 SharedPreferences.Editor edit = sharedPreferences.edit();
@@ -49,18 +49,18 @@ public final class TimePickerClickListener implements View.OnClickListener {
                         // The hour and minute are parsed as 24-hour time and then reformatted with
                         // the preference's own timeFormat. For example, "7:5" parses to 07:05.
                         Date parse = new SimpleDateFormat("HH:mm").parse(materialTimePicker.getHour() % 24 + ":" + materialTimePicker.getMinute());
-                        Checks.checkNotNull(parse);
+                        Intrinsics.checkNotNull(parse);
                         String format = timePickerPreference.timeFormat.format(parse);
                         binding2.minuteText.setText(format);
                         return;
                     }
-                    Checks.throwUninit("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                Checks.throwUninit("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            Checks.throwUninit("sharedPrefs");
+            Intrinsics.throwUninitializedPropertyAccessException("sharedPrefs");
             throw null;
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -1,15 +1,13 @@
 package app.sync;
 
-import httpclient.HttpClient;
+import okhttp3.OkHttpClient;
 
 import defaults.DefaultUpdateListener;
 
-import reflection.CallableReference;
-import reflection.PropertyReference;
-
-import properties.KProperty;
-
-import runtime.Checks;
+import kotlin.jvm.internal.CallableReference;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
+import kotlin.reflect.KProperty;
 
 /**
  * Owns the shared HTTP client and the last-update time. Setting that time notifies the current
@@ -18,8 +16,8 @@ import runtime.Checks;
 public final class UpdateTracker {
     public static UpdateListener updateTimeListener;
     public static final UpdateTracker INSTANCE = new UpdateTracker();
-    public static final HttpClient client = new HttpClient();
-    public static final KProperty[] properties = {new PropertyReference(CallableReference.NO_RECEIVER, UpdateTracker.class, "updateTime", "getUpdateTime()J", 0)};
+    public static final OkHttpClient client = new OkHttpClient();
+    public static final KProperty[] properties = {new MutablePropertyReference0Impl(CallableReference.NO_RECEIVER, UpdateTracker.class, "updateTime", "getUpdateTime()J", 0)};
     public static final UpdateTimeStore updateTime;
 
     static {
@@ -41,7 +39,7 @@ public final class UpdateTracker {
         Long valueOf = j;
         UpdateTimeStore updateTimeStore = updateTime;
         updateTimeStore.getClass();
-        Checks.checkParam(kProperty, "property");
+        Intrinsics.checkNotNullParameter(kProperty, "property");
         Object beforeChange = updateTimeStore.value;
         updateTimeStore.value = valueOf;
         valueOf.longValue();
@@ -51,7 +49,7 @@ public final class UpdateTracker {
             updateTimeListener.onUpdate();
         } else {
             // A null listener is treated as uninitialised and throws.
-            Checks.throwUninit("updateTimeListener");
+            Intrinsics.throwUninitializedPropertyAccessException("updateTimeListener");
             throw null;
         }
     }

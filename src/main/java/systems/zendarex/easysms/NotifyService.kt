@@ -8,15 +8,12 @@ import android.app.Service
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 import android.text.format.DateFormat
-import foreground.ForegroundCompat
-import lifecycle.StopForegroundCompat
-import notifications.AudioAttributesBuilder
-import notifications.NotificationAction
-import notifications.NotificationBuilder
-import prefs.PreferenceHelper
+import androidx.core.app.NotificationCompat
+import androidx.preference.PreferenceManager
 import androidx.core.app.ServiceCompat
 import policy.SendPolicy
 import support.NotificationChannels
@@ -30,7 +27,7 @@ import java.util.Date
 class NotifyService : Service() {
 
     lateinit var pref: SharedPreferences
-    lateinit var notification: NotificationBuilder
+    lateinit var notification: NotificationCompat.Builder
     lateinit var alarmManager: AlarmWorkManager
 
     /**
@@ -74,7 +71,7 @@ class NotifyService : Service() {
     override fun onCreate() {
         super.onCreate()
 
-        pref = getSharedPreferences(PreferenceHelper.defaultPreferencesName(this), Context.MODE_PRIVATE)
+        pref = PreferenceManager.getDefaultSharedPreferences(this)
         // The tracker keeps a reference to this service, so updates from the sync side reach this
         // instance.
         UpdateTracker.updateTimeListener = ServiceUpdateListener(this)
@@ -99,10 +96,7 @@ class NotifyService : Service() {
             notificationChannelId = "IS_EASY_SMS"
         }
 
-        notification = NotificationBuilder(this, notificationChannelId)
-        notification.baseNotification.`when` = System.currentTimeMillis()
-        notification.baseNotification.audioStreamType = -1
-        notification.priority = 0 // default priority
+        notification = NotificationCompat.Builder(this, notificationChannelId)
 
         // тык на уведомление
         val pendingContentIntent = PendingIntent.getActivity(
@@ -117,25 +111,16 @@ class NotifyService : Service() {
         )
         // Ongoing keeps the running notice from being swiped away while the service is in the
         // foreground.
-        notification.baseNotification.flags = notification.baseNotification.flags or Notification.FLAG_ONGOING_EVENT
+        notification.setOngoing(true)
         notification.setContentTitle(applicationContext.getText(R.string.app_name).toString()) // имечко
         notification.setContentText(applicationContext.getText(R.string.app_notify_running).toString()) // когда запущено
         notification.setSmallIcon(R.mipmap.ic_launcher)
         notification.setCategory("service")
         notification.setColor(-0x1)
-        // Alert once, no sound and no stream type keep the regular text updates from
-        // showNotification silent.
-        notification.baseNotification.flags =
-            notification.baseNotification.flags or Notification.FLAG_ONLY_ALERT_ONCE
-        notification.baseNotification.sound = null
-        notification.baseNotification.audioStreamType = -1
-        notification.baseNotification.audioAttributes = AudioAttributesBuilder.build(
-            AudioAttributesBuilder.setUsage(
-                AudioAttributesBuilder.setContentType(AudioAttributesBuilder.create(), 4),
-                5
-            )
-        )
-        notification.priority = 1 // high priority
+        // Alert once and no sound keep the regular text updates from showNotification silent.
+        notification.setOnlyAlertOnce(true)
+        notification.setSound(null)
+        notification.setPriority(NotificationCompat.PRIORITY_HIGH)
 
         // Request code 2 is kept apart from the content intent's 3, so the two PendingIntents do
         // not replace each other.
@@ -149,12 +134,12 @@ class NotifyService : Service() {
                 0
             }
         )
-        notification.addAction(NotificationAction(
+        notification.addAction(NotificationCompat.Action(0,
             applicationContext.getText(R.string.toast_sms_send).toString(),
             pendingSendIntent
         ))
 
-        notification.contentIntent = pendingContentIntent
+        notification.setContentIntent(pendingContentIntent)
     }
 
     override fun onDestroy() {
@@ -177,10 +162,10 @@ class NotifyService : Service() {
                 showNotification(this) // обновляем уведомление
             }
             "ACTION_START_FOREGROUND_SERVICE" -> {
-                // From API 34 starting in the foreground goes through the compat helper; older
+                // From API 34 starting in the foreground names the data-sync type; older
                 // releases use the plain call with id 1.
                 if (Build.VERSION_CODES.UPSIDE_DOWN_CAKE <= Build.VERSION.SDK_INT) {
-                    ForegroundCompat.startForeground(this, notification.build())
+                    startForeground(1, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
                 } else {
                     startForeground(1, notification.build())
                 }
@@ -208,7 +193,7 @@ class NotifyService : Service() {
             "ACTION_STOP_FOREGROUND_SERVICE" -> {
                 // Both branches test the same level, so the second branch is never reached.
                 if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
-                    StopForegroundCompat.stop(this)
+                    ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 } else if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
                     ServiceCompat.stopForeground(this, 1)
                 } else {

@@ -15,10 +15,10 @@ import androidx.fragment.app.FragmentManager
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceScreen
-import prefs.BasePreferenceFragment
-import support.ThemedActivity
+import androidx.appcompat.app.AppCompatActivity
+import androidx.preference.PreferenceFragmentCompat
 
-class SettingsActivity : ThemedActivity() {
+class SettingsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.settings_activity)
@@ -44,7 +44,7 @@ class SettingsActivity : ThemedActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    class PreferenceSettingsFragment : BasePreferenceFragment() {
+    class PreferenceSettingsFragment : PreferenceFragmentCompat() {
         /**
          * Inflates the XML with commits held back; the editor is applied once at the end,
          * then normal commits resume.

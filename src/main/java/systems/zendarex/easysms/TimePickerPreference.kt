@@ -9,14 +9,14 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.google.android.material.timepicker.MaterialTimePicker
 import java.text.SimpleDateFormat
-import prefs.PreferenceHelper
+import androidx.preference.PreferenceManager
 import app.sync.TimePickerBinding
 import app.sync.TimePickerClickListener
-import widget.TimePickerViewHolder
 
 @SuppressLint("SimpleDateFormat")
 class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(context, attrs), View.OnClickListener {
@@ -36,18 +36,18 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
      * dialog.
      */
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
-        sharedPrefs = context.getSharedPreferences(PreferenceHelper.defaultPreferencesName(context), Context.MODE_PRIVATE)
+        sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context)
         // The stored keys are "<key>_hour" and "<key>_minute", with defaults of 8 and 0, matching
         // the defaults NotifyService uses.
         currentHour = sharedPrefs.getString("${key}_hour", "8").toString()
         currentMinute = sharedPrefs.getString("${key}_minute", "0").toString()
         super.onBindViewHolder(holder)
         val layoutPreference: LinearLayout = holder.itemView as LinearLayout
-        val minuteTitle = findChildViewById(holder.itemView, R.id.timePickerTitle) as TimePickerViewHolder?
+        val minuteTitle = findChildViewById(holder.itemView, R.id.timePickerTitle) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + layoutPreference.resources.getResourceName(R.id.timePickerTitle)
             )
-        val minuteText = findChildViewById(holder.itemView, R.id.timePickerValue) as TimePickerViewHolder?
+        val minuteText = findChildViewById(holder.itemView, R.id.timePickerValue) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + layoutPreference.resources.getResourceName(R.id.timePickerValue)
             )

@@ -1,7 +1,0 @@
-// Stand-in for androidx.preference's PreferenceFragmentCompat.
-package prefs;
-
-import androidx.preference.PreferenceFragmentCompat;
-
-public abstract class BasePreferenceFragment extends PreferenceFragmentCompat {
-}
