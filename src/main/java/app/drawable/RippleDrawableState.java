@@ -9,8 +9,8 @@ public final class RippleDrawableState extends Drawable.ConstantState {
     public boolean mutated;
 
     public RippleDrawableState(RippleDrawableState other) {
-        // A copy gets a new drawable from other.drawable.c instead of sharing one. other.drawable
-        // must be set.
+        // A copy gets a new drawable from other.drawable.getConstantState() instead of sharing
+        // one. other.drawable must be set.
         drawable = (MaterialShapeDrawable) other.drawable.getConstantState().newDrawable();
         mutated = other.mutated;
     }

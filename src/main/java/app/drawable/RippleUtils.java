@@ -17,17 +17,17 @@ public abstract class RippleUtils {
     /**
      * The int is used as the inset on all four sides of the oval mask.
      */
-    public static Drawable createDrawable(Context context, int color) {
-        return createRippleDrawable(context, color);
+    public static Drawable createDrawable(Context context, int inset) {
+        return createRippleDrawable(context, inset);
     }
 
-    private static Drawable createRippleDrawable(Context context, int cornerRadius) {
+    private static Drawable createRippleDrawable(Context context, int inset) {
         GradientDrawable ovalDrawable = new GradientDrawable();
         // -1 is opaque white. As a mask, only its opacity matters, not its colour.
         ovalDrawable.setColor(-1);
         ovalDrawable.setShape(GradientDrawable.OVAL);
 
-        InsetDrawable insetDrawable = new InsetDrawable((Drawable) ovalDrawable, cornerRadius, cornerRadius, cornerRadius, cornerRadius);
+        InsetDrawable insetDrawable = new InsetDrawable((Drawable) ovalDrawable, inset, inset, inset, inset);
 
         // Fallback when the theme lacks colorControlHighlight: a transparent ripple, which draws
         // nothing visible.

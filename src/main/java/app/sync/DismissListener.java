@@ -10,8 +10,8 @@ import systems.zendarex.easysms.MainActivity;
 public final class DismissListener implements DialogInterface.OnClickListener {
     public final int type;
 
-    public DismissListener(int i) {
-        this.type = i;
+    public DismissListener(int type) {
+        this.type = type;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

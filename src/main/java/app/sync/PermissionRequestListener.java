@@ -17,10 +17,10 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
     public final String permission;
     public final int requestCode;
 
-    public PermissionRequestListener(MainActivity mainActivity, String str, int i) {
-        activity = mainActivity;
-        permission = str;
-        requestCode = i;
+    public PermissionRequestListener(MainActivity activity, String permission, int requestCode) {
+        this.activity = activity;
+        this.permission = permission;
+        this.requestCode = requestCode;
     }
 
     @Override // android.content.DialogInterface.OnClickListener

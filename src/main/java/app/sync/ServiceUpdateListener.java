@@ -8,8 +8,8 @@ import systems.zendarex.easysms.NotifyService;
 public final class ServiceUpdateListener implements UpdateListener {
     public final NotifyService service;
 
-    public ServiceUpdateListener(NotifyService notifyService) {
-        this.service = notifyService;
+    public ServiceUpdateListener(NotifyService service) {
+        this.service = service;
     }
 
     @Override

@@ -102,8 +102,8 @@ public final class SmsSyncWorker implements Runnable {
         this.smsManager = manager;
         try {
             registerReceivers();
-        } catch (Exception e5) {
-            recordFailure(String.valueOf(e5.getMessage()));
+        } catch (Exception e) {
+            recordFailure(String.valueOf(e.getMessage()));
         }
     }
 
@@ -115,30 +115,30 @@ public final class SmsSyncWorker implements Runnable {
         Uri uri = Uri.parse(url).buildUpon()
                 .appendQueryParameter("keep", "1")
                 .appendQueryParameter("c", "1").build();
-        Request.Builder builder2 = new Request.Builder();
-        String uri2 = uri.toString();
-        Intrinsics.checkNotNullExpressionValue(uri2, "toString(...)");
-        builder2.url(uri2);
-        String str = "Bearer " + token;
-        builder2.addHeader("Authorization", str);
-        builder2.method("GET", null);
-        Call newCall = UpdateTracker.client.newCall(builder2.build());
-        Response execute = newCall.execute();
-        int code = execute.code();
-        boolean z = 200 <= code && code < 300;
-        ResponseBody body = execute.body();
-        String str2 = null;
-        if (z) {
+        Request.Builder builder = new Request.Builder();
+        String uriString = uri.toString();
+        Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
+        builder.url(uriString);
+        String authorization = "Bearer " + token;
+        builder.addHeader("Authorization", authorization);
+        builder.method("GET", null);
+        Call call = UpdateTracker.client.newCall(builder.build());
+        Response response = call.execute();
+        int code = response.code();
+        boolean success = 200 <= code && code < 300;
+        ResponseBody body = response.body();
+        String json = null;
+        if (success) {
             if (body != null) {
-                // A null body leaves str2 null, so the JSONArray parse fails and the method
+                // A null body leaves json null, so the JSONArray parse fails and the method
                 // returns false.
-                str2 = body.string();
+                json = body.string();
             }
             if (body != null) {
                 body.close();
             }
             try {
-                new JSONArray(str2);
+                new JSONArray(json);
                 return true;
             } catch (Exception unused) {
                 return false;
@@ -173,9 +173,9 @@ public final class SmsSyncWorker implements Runnable {
         SharedPreferences prefs = this.prefs;
         String value = prefs.getString(key, "0");
         Intrinsics.checkNotNull(value);
-        int parseInt = Integer.parseInt(value) + 1;
+        int count = Integer.parseInt(value) + 1;
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(key, String.valueOf(parseInt)).apply();
+        editor.putString(key, String.valueOf(count)).apply();
     }
 
     /**
@@ -197,8 +197,8 @@ public final class SmsSyncWorker implements Runnable {
 
         // The stored "register" flag and the process's registered flag make registration happen
         // once per process, as the receivers last. After both are set, later workers skip it.
-        int i = Integer.parseInt(value);
-        if (i == 1 && registered) {
+        int registerFlag = Integer.parseInt(value);
+        if (registerFlag == 1 && registered) {
             return;
         }
         SharedPreferences.Editor edit = prefs.edit();
@@ -207,24 +207,24 @@ public final class SmsSyncWorker implements Runnable {
         edit.putString("register", "1").apply();
         registered = true;
 
-        IntentFilter intentFilter = new IntentFilter("CTS_SMS_SEND_ACTION");
-        IntentFilter intentFilter2 = new IntentFilter("CTS_SMS_DELIVERY_ACTION");
-        // The second argument tells SmsResultReceiver which result it handles: 1 goes with the
+        IntentFilter sentFilter = new IntentFilter("CTS_SMS_SEND_ACTION");
+        IntentFilter deliveryFilter = new IntentFilter("CTS_SMS_DELIVERY_ACTION");
+        // The second argument tells DeliveryResultReceiver which result it handles: 1 goes with the
         // send action and 0 with the delivery action.
-        DeliveryResultReceiver receiver = new DeliveryResultReceiver(this, 1);
-        int i2 = Build.VERSION.SDK_INT;
+        DeliveryResultReceiver sentReceiver = new DeliveryResultReceiver(this, 1);
+        int sdk = Build.VERSION.SDK_INT;
         Context context = this.context;
-        if (i2 >= 33) {
-            context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_EXPORTED);
+        if (sdk >= 33) {
+            context.getApplicationContext().registerReceiver(sentReceiver, sentFilter, Context.RECEIVER_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(receiver, intentFilter);
+            context.getApplicationContext().registerReceiver(sentReceiver, sentFilter);
         }
 
-        DeliveryResultReceiver receiver2 = new DeliveryResultReceiver(this, 0);
-        if (i2 >= 33) {
-            context.getApplicationContext().registerReceiver(receiver2, intentFilter2, Context.RECEIVER_EXPORTED);
+        DeliveryResultReceiver deliveryReceiver = new DeliveryResultReceiver(this, 0);
+        if (sdk >= 33) {
+            context.getApplicationContext().registerReceiver(deliveryReceiver, deliveryFilter, Context.RECEIVER_EXPORTED);
         } else {
-            context.getApplicationContext().registerReceiver(receiver2, intentFilter2);
+            context.getApplicationContext().registerReceiver(deliveryReceiver, deliveryFilter);
         }
     }
 
@@ -278,15 +278,15 @@ public final class SmsSyncWorker implements Runnable {
 
         // The bearer token is the Base64 of the UTF-8 access token. For example, "abc" becomes
         // "YWJj".
-        String str = ByteString.encodeUtf8(String.valueOf(prefs.getString("access_token", ""))).base64();
+        String token = ByteString.encodeUtf8(String.valueOf(prefs.getString("access_token", ""))).base64();
 
-        String url = String.valueOf(prefs.getString("access_pass", ""));
-        String str3;
+        String password = String.valueOf(prefs.getString("access_pass", ""));
+        String baseUrl;
 
         if (!StringsKt.endsWith(String.valueOf(prefs.getString("access_url", "")), "/", false)) {
-            str3 = prefs.getString("access_url", "") + '/';
+            baseUrl = prefs.getString("access_url", "") + '/';
         } else {
-            str3 = String.valueOf(prefs.getString("access_url", ""));
+            baseUrl = String.valueOf(prefs.getString("access_url", ""));
         }
 
         StoreEngine[] storePaths = new StoreEngine[]{
@@ -296,82 +296,82 @@ public final class SmsSyncWorker implements Runnable {
         };
         LinkedHashMap storePathsMap = new LinkedHashMap(MapsKt.mapCapacity(3));
         for (int i = 0; i < 3; i++) {
-            StoreEngine pair = storePaths[i];
-            storePathsMap.put(pair.key, pair.path);
+            StoreEngine engine = storePaths[i];
+            storePathsMap.put(engine.key, engine.path);
         }
 
-        String string = String.valueOf(prefs.getString("store_engine", "prestashop"));
-        String str4 = String.valueOf(storePathsMap.get(string));
+        String savedEngine = String.valueOf(prefs.getString("store_engine", "prestashop"));
+        String enginePath = String.valueOf(storePathsMap.get(savedEngine));
         // If the saved engine's path is empty or fails the probe, every engine is tried in
         // insertion order. The first one that responds becomes the saved store_engine.
-        if (str4.length() <= 0 || !checkConnection(str3 + str4, str)) {
+        if (enginePath.length() <= 0 || !checkConnection(baseUrl + enginePath, token)) {
             Iterator iterator = storePathsMap.entrySet().iterator();
             while (true) {
-                // If no engine responds, str4 is set to empty, which later blocks sending and
-                // forces the else branch.
+                // If no engine responds, enginePath is set to empty, which later blocks sending
+                // and forces the else branch.
                 if (!iterator.hasNext()) {
                     recordFailure(this.context.getText(R.string.error_net_not_found).toString());
                     SharedPreferences.Editor edit2 = prefs.edit();
                     edit2.putString("net_response", "404").apply();
-                    str4 = "";
+                    enginePath = "";
                     break;
                 }
                 Map.Entry entry = (Map.Entry) iterator.next();
-                if (checkConnection(str3 + ((String) entry.getValue()), str)) {
+                if (checkConnection(baseUrl + ((String) entry.getValue()), token)) {
                     prefs.edit().putString("store_engine", (String) entry.getKey()).apply();
-                    str4 = (String) entry.getValue();
+                    enginePath = (String) entry.getValue();
                     break;
                 }
             }
         }
 
-        String enabledMulti = Boolean.parseBoolean(prefs.getString("multistore", "false")) ? "1" : "0";
+        String multistore = Boolean.parseBoolean(prefs.getString("multistore", "false")) ? "1" : "0";
 
         // Sending requires a URL and a token, airplane mode off, and a ready SIM.
-        boolean urls = str3.length() > 0 && str.length() > 0;
-        boolean z2 = false;
-        if (urls) {
+        boolean configured = baseUrl.length() > 0 && token.length() > 0;
+        boolean ready = false;
+        if (configured) {
             Context context = this.context;
             Intrinsics.checkNotNullParameter(context, "context");
             if (Settings.System.getInt(context.getContentResolver(), "airplane_mode_on", 0) == 0
                     && SendPolicy.isSimReady(context)) {
-                z2 = true;
+                ready = true;
             }
         }
 
         Context context = this.context;
-        boolean canSend = str4.length() > 0 && z2 && SendPolicy.canSend(context);
+        boolean canSend = enginePath.length() > 0 && ready && SendPolicy.canSend(context);
 
         if (canSend) {
             SharedPreferences.Editor edit3 = this.prefs.edit();
             edit3.putString("stats_delivered_last", "0").apply();
 
-            Uri uri2 = Uri.parse(str3.concat(str4)).buildUpon()
+            Uri fetchUri = Uri.parse(baseUrl.concat(enginePath)).buildUpon()
                     .appendQueryParameter("v", "1")
-                    .appendQueryParameter("ms", enabledMulti).build();
-            Request.Builder builder3 = new Request.Builder();
-            String uriString = uri2.toString();
+                    .appendQueryParameter("ms", multistore).build();
+            Request.Builder builder = new Request.Builder();
+            String uriString = fetchUri.toString();
             Intrinsics.checkNotNullExpressionValue(uriString, "toString(...)");
-            builder3.url(uriString);
-            String authHeader = "Bearer " + str;
-            builder3.addHeader("Authorization", authHeader);
-            builder3.method("GET", null);
-            Response execute = UpdateTracker.client.newCall(builder3.build()).execute();
-            int code = execute.code();
-            boolean z3 = 200 <= code && code < 300;
-            ResponseBody body = execute.body();
+            builder.url(uriString);
+            String authHeader = "Bearer " + token;
+            builder.addHeader("Authorization", authHeader);
+            builder.method("GET", null);
+            Response response = UpdateTracker.client.newCall(builder.build()).execute();
+            int code = response.code();
+            boolean success = 200 <= code && code < 300;
+            ResponseBody body = response.body();
             String decoded;
 
-            if (z3) {
+            if (success) {
                 // An empty access password means the body is plain JSON. Any other value means it
                 // is encrypted.
-                if (Intrinsics.areEqual(url, "")) {
+                if (Intrinsics.areEqual(password, "")) {
                     decoded = body.string();
                 } else {
                     // Body is Base64 of "<ciphertext>::<iv>"; the AES key is the SHA-256 of the access password.
-                    byte[] decode = Base64.decode(body.string(), 0);
-                    Intrinsics.checkNotNullExpressionValue(decode, "decode(...)");
-                    String plainText = new String(decode, Charsets.UTF_8);
+                    byte[] payload = Base64.decode(body.string(), 0);
+                    Intrinsics.checkNotNullExpressionValue(payload, "decode(...)");
+                    String plainText = new String(payload, Charsets.UTF_8);
                     String[] delimiters = new String[]{"::"};
                     // A body without "::" makes parts.get(1) throw.
                     List parts = StringsKt.split(plainText, delimiters, false, 0);
@@ -381,7 +381,7 @@ public final class SmsSyncWorker implements Runnable {
                     byte[] iv = ByteString.decodeBase64(ivBase64).toByteArray();
 
                     MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
-                    byte[] passwordBytes = url.getBytes(Charsets.UTF_8);
+                    byte[] passwordBytes = password.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(passwordBytes, "getBytes(...)");
                     byte[] keyBytes = messageDigest.digest(passwordBytes);
                     SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
@@ -407,8 +407,8 @@ public final class SmsSyncWorker implements Runnable {
                         return;
                     }
 
-                    for (int j2 = 0; j2 < length; j2++) {
-                        JSONObject jsonObject = jsonArray.getJSONObject(j2);
+                    for (int index = 0; index < length; index++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(index);
                         String phone = jsonObject.get("phone").toString();
                         String messageText = jsonObject.get("message").toString();
                         String lineSep = System.lineSeparator();
@@ -435,7 +435,7 @@ public final class SmsSyncWorker implements Runnable {
                     recordFailure(e.getMessage() + decoded);
                 }
             } else {
-                String message = execute.message();
+                String message = response.message();
                 if (message.length() > 0) {
                     recordFailure(message);
                 } else {

@@ -4,19 +4,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Holds the preference row's root layout and the two text holders that onClick updates.
+ * Holds the preference row's root layout and the two text views that onClick updates.
  */
 public final class TimePickerBinding {
     public final LinearLayout root;
 
-    public final TextView hourText;
+    public final TextView titleText;
 
-    public final TextView minuteText;
+    public final TextView valueText;
 
-    public TimePickerBinding(LinearLayout linearLayout, TextView timePickerViewHolder, TextView timePickerViewHolder2) {
-        this.root = linearLayout;
-        this.hourText = timePickerViewHolder;
-        this.minuteText = timePickerViewHolder2;
+    public TimePickerBinding(LinearLayout root, TextView titleText, TextView valueText) {
+        this.root = root;
+        this.titleText = titleText;
+        this.valueText = valueText;
     }
 
 }

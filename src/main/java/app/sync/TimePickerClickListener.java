@@ -42,8 +42,8 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 if (binding != null) {
                     // The label resource is looked up by name as "notify_<key>". If no such string
                     // exists, getString throws.
-                    String string = timePickerPreference.getContext().getString(timePickerPreference.getContext().getResources().getIdentifier("notify_" + timePickerPreference.getKey(), "string", timePickerPreference.getContext().getPackageName()));
-                    binding.hourText.setText(string);
+                    String title = timePickerPreference.getContext().getString(timePickerPreference.getContext().getResources().getIdentifier("notify_" + timePickerPreference.getKey(), "string", timePickerPreference.getContext().getPackageName()));
+                    binding.titleText.setText(title);
                     TimePickerBinding binding2 = timePickerPreference.binding;
                     if (binding2 != null) {
                         // The hour and minute are parsed as 24-hour time and then reformatted with
@@ -51,7 +51,7 @@ public final class TimePickerClickListener implements View.OnClickListener {
                         Date parse = new SimpleDateFormat("HH:mm").parse(materialTimePicker.getHour() % 24 + ":" + materialTimePicker.getMinute());
                         Intrinsics.checkNotNull(parse);
                         String format = timePickerPreference.timeFormat.format(parse);
-                        binding2.minuteText.setText(format);
+                        binding2.valueText.setText(format);
                         return;
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("binding");

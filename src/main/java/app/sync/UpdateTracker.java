@@ -34,15 +34,15 @@ public final class UpdateTracker {
      * The old value is read but unused. The listener fires on every call, even when the value is
      * unchanged.
      */
-    public static void setUpdateTime(long j) {
+    public static void setUpdateTime(long time) {
         KProperty kProperty = properties[0];
-        Long valueOf = j;
+        Long value = time;
         UpdateTimeStore updateTimeStore = updateTime;
         updateTimeStore.getClass();
         Intrinsics.checkNotNullParameter(kProperty, "property");
         Object beforeChange = updateTimeStore.value;
-        updateTimeStore.value = valueOf;
-        valueOf.longValue();
+        updateTimeStore.value = value;
+        value.longValue();
         ((Number) beforeChange).longValue();
         UpdateListener updateTimeListener = UpdateTracker.updateTimeListener;
         if (updateTimeListener != null) {

@@ -12,7 +12,7 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.model.WorkSpec;
 
 /**
- * Fixed priority 7. It applies only to specs whose j.a is 5.
+ * Fixed priority 7. It applies only to specs whose requiredNetworkType is METERED.
  */
 public final class NetworkMeteredController extends ConstraintController {
     public static final String TAG = Logger.tagWithPrefix("NetworkMeteredCtrlr");
@@ -37,8 +37,8 @@ public final class NetworkMeteredController extends ConstraintController {
         NetworkState state = (NetworkState) value;
         // The value stays constrained unless the checks below clear it.
         boolean constrained = true;
-        // From API 26 both a and c must hold. Earlier only a is checked, and a message is logged
-        // on every call.
+        // From API 26 both isConnected and isMetered must hold. Earlier only isConnected is
+        // checked, and a message is logged on every call.
         if (Build.VERSION.SDK_INT >= 26) {
             if (state.isConnected() && state.isMetered()) {
                 constrained = false;

@@ -12,7 +12,7 @@ import androidx.work.impl.constraints.trackers.ConstraintTracker;
 import androidx.work.impl.model.WorkSpec;
 
 /**
- * Fixed priority 7. It applies only to specs whose j.a is 4.
+ * Fixed priority 7. It applies only to specs whose requiredNetworkType is NOT_ROAMING.
  */
 public final class NetworkNotRoamingController extends ConstraintController {
     public static final String TAG = Logger.tagWithPrefix("NetworkNotRoamingCtrlr");
@@ -37,8 +37,8 @@ public final class NetworkNotRoamingController extends ConstraintController {
         NetworkState state = (NetworkState) value;
         // The value stays constrained unless the checks below clear it.
         boolean constrained = true;
-        // From API 24 both a and d must hold. Earlier only a is checked, and a message is logged
-        // on every call.
+        // From API 24 both isConnected and isNotRoaming must hold. Earlier only isConnected is
+        // checked, and a message is logged on every call.
         if (Build.VERSION.SDK_INT >= 24) {
             if (state.isConnected() && state.isNotRoaming()) {
                 constrained = false;

@@ -60,9 +60,9 @@ public final class SwitchConstraintController extends ConstraintController {
             case 1: return spec.constraints.requiresBatteryNotLow();
             case 2: return spec.constraints.getRequiredNetworkType() == NetworkType.CONNECTED;
             case 3:
-                int type = spec.constraints.getRequiredNetworkType().ordinal() + 1;
-                // A value of 6 counts only from API 30. Earlier, only 3 matches.
-                return type == 3 || (Build.VERSION.SDK_INT >= 30 && type == 6);
+                NetworkType networkType = spec.constraints.getRequiredNetworkType();
+                // TEMPORARILY_UNMETERED counts only from API 30. Earlier, only UNMETERED matches.
+                return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
             default: return spec.constraints.requiresStorageNotLow();
         }
     }
@@ -83,8 +83,8 @@ public final class SwitchConstraintController extends ConstraintController {
     }
 
     public boolean isNetworkConstrained(NetworkState value) {
-        // Every type other than 2 uses the second rule. From API 26, type 2 is met only when a and
-        // b are both true.
+        // Every type other than 2 uses the second rule. From API 26, type 2 is met only when
+        // isConnected and isValidated are both true.
         if (type == 2) {
             Intrinsics.checkNotNullParameter(value, "value");
             return Build.VERSION.SDK_INT >= 26 ? (!value.isConnected() || !value.isValidated()) : !value.isConnected();

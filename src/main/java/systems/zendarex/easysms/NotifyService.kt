@@ -225,17 +225,17 @@ class NotifyService : Service() {
                 val time = timeFormat.format(Date())
                 // Stored as a string; a value that is not a number throws, and the count is only
                 // shown when above zero.
-                val smsSentLast = service.pref.getString("stats_delivered_last", "0")?.toLong()
+                val deliveredLast = service.pref.getString("stats_delivered_last", "0")?.toLong()
                 var text = service.applicationContext.getText(R.string.app_notify).toString() + " " + time
-                if (smsSentLast != null && smsSentLast > 0L) {
-                    text += ". " + service.applicationContext.getText(R.string.toast_sms_sent) + " " + smsSentLast
+                if (deliveredLast != null && deliveredLast > 0L) {
+                    text += ". " + service.applicationContext.getText(R.string.toast_sms_sent) + " " + deliveredLast
                 }
                 service.notification.setContentText(text)
             } else { //извините на сейчас не доставляю
                 // The stored start hour and minute are parsed as 24-hour and then reformatted in
                 // the user's clock. For example 8 and 0 give "8:00 AM" or "08:00".
-                val startChar: SimpleDateFormat = SimpleDateFormat("HH:mm")
-                val nextTime: String = timeFormat.format(startChar.parse(service.pref.getString("time_from_hour", "8") + ":" + service.pref.getString("time_from_minute", "0")))
+                val storedFormat: SimpleDateFormat = SimpleDateFormat("HH:mm")
+                val nextTime: String = timeFormat.format(storedFormat.parse(service.pref.getString("time_from_hour", "8") + ":" + service.pref.getString("time_from_minute", "0")))
                 val text = service.applicationContext.getText(R.string.app_notify_wait).toString() + " " + nextTime
                 service.notification.setContentText(text)
             }

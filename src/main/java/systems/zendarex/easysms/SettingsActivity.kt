@@ -55,7 +55,7 @@ class SettingsActivity : AppCompatActivity() {
             val context = context ?: return
             // fill the SIM choice with the active subscriptions
             val scPref: ListPreference? = preferenceScreen?.findPreference<Preference>("sim_card_id") as ListPreference?
-            var simCardlist = arrayOf("Default SIM")
+            var simCardNames = arrayOf("Default SIM")
             var simCardIds = arrayOf("-1")
             if (Build.VERSION_CODES.LOLLIPOP_MR1 <= Build.VERSION.SDK_INT) {
                 val localSubscriptionManager: SubscriptionManager = context.getSystemService(
@@ -83,11 +83,11 @@ class SettingsActivity : AppCompatActivity() {
                         }
                         simCardIds += simId
                         val carrierName = subInfo.carrierName.toString() + " (SIM" + (simId.toInt() + 1) + ")"
-                        simCardlist += carrierName
+                        simCardNames += carrierName
                     }
                 }
                 if (scPref != null) {
-                    scPref.entries = simCardlist
+                    scPref.entries = simCardNames
                 }
                 if (scPref != null) {
                     scPref.entryValues = simCardIds

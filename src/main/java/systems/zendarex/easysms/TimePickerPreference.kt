@@ -43,25 +43,25 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
         currentMinute = sharedPrefs.getString("${key}_minute", "0").toString()
         super.onBindViewHolder(holder)
         val layoutPreference: LinearLayout = holder.itemView as LinearLayout
-        val minuteTitle = findChildViewById(holder.itemView, R.id.timePickerTitle) as TextView?
+        val titleView = findChildViewById(holder.itemView, R.id.timePickerTitle) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + layoutPreference.resources.getResourceName(R.id.timePickerTitle)
             )
-        val minuteText = findChildViewById(holder.itemView, R.id.timePickerValue) as TextView?
+        val valueView = findChildViewById(holder.itemView, R.id.timePickerValue) as TextView?
             ?: throw NullPointerException(
                 "Missing required view with ID: " + layoutPreference.resources.getResourceName(R.id.timePickerValue)
             )
         binding = TimePickerBinding(
             layoutPreference,
-            minuteTitle,
-            minuteText
+            titleView,
+            valueView
         )
         // The title string resource must be named "notify_<key>"; a missing one gives id 0 and
         // getString throws.
-        minuteTitle.setText(context.getString(context.resources.getIdentifier("notify_$key", "string", context.packageName)))
-        val startChar: SimpleDateFormat = SimpleDateFormat("HH:mm")
-        val timeStamp: String = timeFormat.format(startChar.parse("$currentHour:$currentMinute"))
-        binding.minuteText.setText(timeStamp)
+        titleView.setText(context.getString(context.resources.getIdentifier("notify_$key", "string", context.packageName)))
+        val storedFormat: SimpleDateFormat = SimpleDateFormat("HH:mm")
+        val timeStamp: String = timeFormat.format(storedFormat.parse("$currentHour:$currentMinute"))
+        binding.valueText.setText(timeStamp)
         binding.root.setOnClickListener(this)
     }
 
@@ -84,14 +84,14 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
         val activity = context as SettingsActivity
         currentHour = sharedPrefs.getString("${key}_hour", "8").toString()
         currentMinute = sharedPrefs.getString("${key}_minute", "0").toString()
-        val timeFormatX : Int = if (DateFormat.is24HourFormat(context)) {
+        val clockFormat : Int = if (DateFormat.is24HourFormat(context)) {
             1 // 24-hour clock
         } else {
             0 // 12-hour clock
         }
         val title = context.getString(R.string.notify_time_dialog)
         val timePicker = MaterialTimePicker.Builder()
-            .setTimeFormat(timeFormatX)
+            .setTimeFormat(clockFormat)
             // A 0–23 hour also sets the AM/PM half: hours below 12 give 0, the rest give 1. For
             // example 14 gives 1 with the hour 14.
             .setHour(currentHour.toInt())
