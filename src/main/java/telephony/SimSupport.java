@@ -29,7 +29,7 @@ public final class SimSupport {
             return null;
         }
         for (SubscriptionInfo info : subscriptions.getActiveSubscriptionInfoList()) {
-            int id = 28 < Build.VERSION.SDK_INT ? info.getCardId() : info.getSimSlotIndex();
+            int id = Build.VERSION_CODES.P < Build.VERSION.SDK_INT ? info.getCardId() : info.getSimSlotIndex();
             if (String.valueOf(id).equals(simId)) {
                 return SmsManager.getSmsManagerForSubscriptionId(info.getSubscriptionId());
             }

@@ -2,6 +2,7 @@ package app.drawable;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.InsetDrawable;
@@ -23,15 +24,15 @@ public abstract class RippleUtils {
 
     private static Drawable createRippleDrawable(Context context, int inset) {
         GradientDrawable ovalDrawable = new GradientDrawable();
-        // -1 is opaque white. As a mask, only its opacity matters, not its colour.
-        ovalDrawable.setColor(-1);
+        // As a mask, only the white's opacity matters, not its colour.
+        ovalDrawable.setColor(Color.WHITE);
         ovalDrawable.setShape(GradientDrawable.OVAL);
 
         InsetDrawable insetDrawable = new InsetDrawable((Drawable) ovalDrawable, inset, inset, inset, inset);
 
         // Fallback when the theme lacks colorControlHighlight: a transparent ripple, which draws
         // nothing visible.
-        ColorStateList transparentColor = ColorStateList.valueOf(0);
+        ColorStateList transparentColor = ColorStateList.valueOf(Color.TRANSPARENT);
         TypedValue typedValue = MaterialAttributes.resolve(context, R.attr.colorControlHighlight);
         ColorStateList highlightColor = null;
         if (typedValue != null) {

@@ -1,9 +1,11 @@
 package app.sync;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.telephony.SmsManager;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -29,9 +31,9 @@ public final class DeliveryResultReceiver extends BroadcastReceiver {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(intent, "intent");
                 switch (getResultCode()) {
-                    // -1 is Activity.RESULT_OK. Codes other than -1 and 0 are ignored in this
+                    // Codes other than RESULT_OK and RESULT_CANCELED are ignored in this
                     // branch.
-                    case -1:
+                    case Activity.RESULT_OK:
                         callback.incrementCounter("stats_delivered_all");
                         callback.incrementCounter("stats_delivered_last");
                         // The date and last_status "1" go in one apply, after both counters were
@@ -41,8 +43,8 @@ public final class DeliveryResultReceiver extends BroadcastReceiver {
                         editor.putString("last_status", "1");
                         editor.apply();
                         break;
-                    // 0 is Activity.RESULT_CANCELED, recorded as not delivered.
-                    case 0:
+                    // RESULT_CANCELED is recorded as not delivered.
+                    case Activity.RESULT_CANCELED:
                         String notDelivered = context.getString(R.string.error_not_delivered);
                         Intrinsics.checkNotNullExpressionValue(notDelivered, "getString(...)");
                         callback.recordFailure(notDelivered);
@@ -55,27 +57,27 @@ public final class DeliveryResultReceiver extends BroadcastReceiver {
                 // Codes 1 to 4 are the SmsManager send errors: generic failure, radio off, null
                 // PDU and no service.
                 switch (getResultCode()) {
-                    case 1:
+                    case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
                         String generic = context.getString(R.string.error_generic);
                         Intrinsics.checkNotNullExpressionValue(generic, "getString(...)");
                         callback.recordFailure(generic);
                         break;
-                    case 2:
+                    case SmsManager.RESULT_ERROR_RADIO_OFF:
                         String radioOff = context.getString(R.string.error_radio_off);
                         Intrinsics.checkNotNullExpressionValue(radioOff, "getString(...)");
                         callback.recordFailure(radioOff);
                         break;
-                    case 3:
+                    case SmsManager.RESULT_ERROR_NULL_PDU:
                         String nullPdu = context.getString(R.string.error_null_pdu);
                         Intrinsics.checkNotNullExpressionValue(nullPdu, "getString(...)");
                         callback.recordFailure(nullPdu);
                         break;
-                    case 4:
+                    case SmsManager.RESULT_ERROR_NO_SERVICE:
                         String noService = context.getString(R.string.error_no_service);
                         Intrinsics.checkNotNullExpressionValue(noService, "getString(...)");
                         callback.recordFailure(noService);
                         break;
-                    // Success (-1) and unknown codes record nothing here, so no failure overwrites
+                    // Success (RESULT_OK) and unknown codes record nothing here, so no failure overwrites
                     // an earlier one.
                     default:
                         break;

@@ -1,6 +1,7 @@
 package app.sync;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +25,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
         }
         // The preference key is looked up as a view id of the same name. getIdentifier returns 0
         // when no such view exists.
-        MainActivity.updateView(activity, 0, activity.getResources().getIdentifier(key, "id", activity.getPackageName()), 4);
+        MainActivity.updateView(activity, View.VISIBLE, activity.getResources().getIdentifier(key, "id", activity.getPackageName()), View.INVISIBLE);
         // Refresh runs after the view update so it sees the new value.
         activity.refreshState();
         activity.refreshViews();

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.SmsManager;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.util.Base64;
 
 import policy.SendPolicy;
@@ -91,7 +92,7 @@ public final class SmsSyncWorker implements Runnable {
         SmsManager manager;
         // A SIM-specific manager is preferred on API 23+ when one is available. Otherwise the
         // default manager is used.
-        if (Build.VERSION.SDK_INT >= 23 && SimSupport.smsManager(context) != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && SimSupport.smsManager(context) != null) {
             Object manager2 = SimSupport.smsManager(context);
             Intrinsics.checkNotNull(manager2);
             manager = (SmsManager) manager2;
@@ -214,14 +215,14 @@ public final class SmsSyncWorker implements Runnable {
         DeliveryResultReceiver sentReceiver = new DeliveryResultReceiver(this, 1);
         int sdk = Build.VERSION.SDK_INT;
         Context context = this.context;
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(sentReceiver, sentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(sentReceiver, sentFilter);
         }
 
         DeliveryResultReceiver deliveryReceiver = new DeliveryResultReceiver(this, 0);
-        if (sdk >= 33) {
+        if (sdk >= Build.VERSION_CODES.TIRAMISU) {
             context.getApplicationContext().registerReceiver(deliveryReceiver, deliveryFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.getApplicationContext().registerReceiver(deliveryReceiver, deliveryFilter);
@@ -244,10 +245,10 @@ public final class SmsSyncWorker implements Runnable {
             for (int index = 0; index < partCount; index++) {
                 Intent sentIntent = new Intent("CTS_SMS_SEND_ACTION");
                 this.sentIntents.add(PendingIntent.getBroadcast(context, 0, sentIntent,
-                        Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
                 Intent deliveryIntent = new Intent("CTS_SMS_DELIVERY_ACTION");
                 this.deliveryIntents.add(PendingIntent.getBroadcast(context, 0, deliveryIntent,
-                        Build.VERSION.SDK_INT >= 23 ? 201326592 : 134217728));
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT));
             }
 
             // smsManager is already the chosen SIM's, so no service-centre address is given.
@@ -369,7 +370,7 @@ public final class SmsSyncWorker implements Runnable {
                     decoded = body.string();
                 } else {
                     // Body is Base64 of "<ciphertext>::<iv>"; the AES key is the SHA-256 of the access password.
-                    byte[] payload = Base64.decode(body.string(), 0);
+                    byte[] payload = Base64.decode(body.string(), Base64.DEFAULT);
                     Intrinsics.checkNotNullExpressionValue(payload, "decode(...)");
                     String plainText = new String(payload, Charsets.UTF_8);
                     String[] delimiters = new String[]{"::"};
@@ -386,10 +387,10 @@ public final class SmsSyncWorker implements Runnable {
                     byte[] keyBytes = messageDigest.digest(passwordBytes);
                     SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
                     Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
-                    // Mode 2 is Cipher.DECRYPT_MODE. A wrong password typically fails here with
-                    // BadPaddingException, which propagates to run().
-                    cipher.init(2, keySpec, new IvParameterSpec(iv));
-                    byte[] decryptedBytes = cipher.doFinal(Base64.decode(encryptedText, 0));
+                    // A wrong password typically fails here with BadPaddingException, which
+                    // propagates to run().
+                    cipher.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(iv));
+                    byte[] decryptedBytes = cipher.doFinal(Base64.decode(encryptedText, Base64.DEFAULT));
                     Intrinsics.checkNotNullExpressionValue(decryptedBytes, "doFinal(...)");
                     decoded = new String(decryptedBytes, Charsets.UTF_8);
                 }
@@ -474,8 +475,8 @@ public final class SmsSyncWorker implements Runnable {
             // failure was stored, parse throws ParseException out of syncMessages.
             Date errorDateParsed = dateFormat.parse(errorDate);
             Intrinsics.checkNotNull(errorDateParsed);
-            // 86400000 ms is one day. Integer division truncates, so 47 hours counts as 1 day.
-            long daysSinceError = (currentTime - errorDateParsed.getTime()) / 86400000;
+            // Integer division truncates, so 47 hours counts as 1 day.
+            long daysSinceError = (currentTime - errorDateParsed.getTime()) / DateUtils.DAY_IN_MILLIS;
 
             if (daysSinceError >= expiration) {
                 SharedPreferences.Editor edit6 = this.prefs.edit();

@@ -39,7 +39,7 @@ public final class NetworkMeteredController extends ConstraintController {
         boolean constrained = true;
         // From API 26 both isConnected and isMetered must hold. Earlier only isConnected is
         // checked, and a message is logged on every call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (state.isConnected() && state.isMetered()) {
                 constrained = false;
             }

@@ -39,7 +39,7 @@ public final class NetworkNotRoamingController extends ConstraintController {
         boolean constrained = true;
         // From API 24 both isConnected and isNotRoaming must hold. Earlier only isConnected is
         // checked, and a message is logged on every call.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             if (state.isConnected() && state.isNotRoaming()) {
                 constrained = false;
             }

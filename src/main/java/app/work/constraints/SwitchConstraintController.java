@@ -62,7 +62,7 @@ public final class SwitchConstraintController extends ConstraintController {
             case 3:
                 NetworkType networkType = spec.constraints.getRequiredNetworkType();
                 // TEMPORARILY_UNMETERED counts only from API 30. Earlier, only UNMETERED matches.
-                return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= 30 && networkType == NetworkType.TEMPORARILY_UNMETERED);
+                return networkType == NetworkType.UNMETERED || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && networkType == NetworkType.TEMPORARILY_UNMETERED);
             default: return spec.constraints.requiresStorageNotLow();
         }
     }
@@ -87,7 +87,7 @@ public final class SwitchConstraintController extends ConstraintController {
         // isConnected and isValidated are both true.
         if (type == 2) {
             Intrinsics.checkNotNullParameter(value, "value");
-            return Build.VERSION.SDK_INT >= 26 ? (!value.isConnected() || !value.isValidated()) : !value.isConnected();
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? (!value.isConnected() || !value.isValidated()) : !value.isConnected();
         } else {
             Intrinsics.checkNotNullParameter(value, "value");
             return !(value.isConnected() && !value.isMetered());

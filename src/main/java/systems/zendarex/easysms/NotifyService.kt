@@ -9,9 +9,11 @@ import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.content.pm.ServiceInfo
+import android.graphics.Color
 import android.os.Build
 import android.os.IBinder
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import androidx.core.app.NotificationCompat
 import androidx.preference.PreferenceManager
 import androidx.core.app.ServiceCompat
@@ -115,8 +117,8 @@ class NotifyService : Service() {
         notification.setContentTitle(applicationContext.getText(R.string.app_name).toString()) // имечко
         notification.setContentText(applicationContext.getText(R.string.app_notify_running).toString()) // когда запущено
         notification.setSmallIcon(R.mipmap.ic_launcher)
-        notification.setCategory("service")
-        notification.setColor(-0x1)
+        notification.setCategory(Notification.CATEGORY_SERVICE)
+        notification.setColor(Color.WHITE)
         // Alert once and no sound keep the regular text updates from showNotification silent.
         notification.setOnlyAlertOnce(true)
         notification.setSound(null)
@@ -185,7 +187,7 @@ class NotifyService : Service() {
                 am.setRepeating(
                     AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis(),
-                    delay * 60000,
+                    delay * DateUtils.MINUTE_IN_MILLIS,
                     pi
                 ) // Millisec * Second * Minute
                 Thread(SmsSyncWorker(this)).start() // отправляем сообщения
@@ -195,7 +197,7 @@ class NotifyService : Service() {
                 if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
                     ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 } else if (Build.VERSION_CODES.N <= Build.VERSION.SDK_INT) {
-                    ServiceCompat.stopForeground(this, 1)
+                    ServiceCompat.stopForeground(this, ServiceCompat.STOP_FOREGROUND_REMOVE)
                 } else {
                     @Suppress("DEPRECATION")
                     stopForeground(true)

@@ -78,7 +78,7 @@ class SettingsActivity : AppCompatActivity() {
                         // The slot index starts at 0, hence the +1 in the label. Above API 28 the
                         // card id is used instead, so the label number follows the card id.
                         var simId: String = subInfo.simSlotIndex.toString()
-                        if (28 < Build.VERSION.SDK_INT) {
+                        if (Build.VERSION_CODES.P < Build.VERSION.SDK_INT) {
                             simId = subInfo.cardId.toString() //29+
                         }
                         simCardIds += simId

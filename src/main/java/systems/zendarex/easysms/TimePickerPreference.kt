@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.preference.Preference
 import androidx.preference.PreferenceViewHolder
 import com.google.android.material.timepicker.MaterialTimePicker
+import com.google.android.material.timepicker.TimeFormat
 import java.text.SimpleDateFormat
 import androidx.preference.PreferenceManager
 import app.sync.TimePickerBinding
@@ -85,9 +86,9 @@ class TimePickerPreference(context: Context, attrs: AttributeSet?) : Preference(
         currentHour = sharedPrefs.getString("${key}_hour", "8").toString()
         currentMinute = sharedPrefs.getString("${key}_minute", "0").toString()
         val clockFormat : Int = if (DateFormat.is24HourFormat(context)) {
-            1 // 24-hour clock
+            TimeFormat.CLOCK_24H // 24-hour clock
         } else {
-            0 // 12-hour clock
+            TimeFormat.CLOCK_12H // 12-hour clock
         }
         val title = context.getString(R.string.notify_time_dialog)
         val timePicker = MaterialTimePicker.Builder()
