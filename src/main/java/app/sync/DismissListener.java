@@ -18,10 +18,8 @@ public final class DismissListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0:
-                int i = MainActivity.initMarker;
                 break;
             default:
-                int i2 = MainActivity.initMarker;
                 break;
         }
     }

@@ -27,7 +27,6 @@ public final class InfoLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                int i = InfoActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String url = activity.getString(R.string.prestashop_url);
                 // Uri.parse does not validate, so a malformed string only fails when an app tries
@@ -39,7 +38,6 @@ public final class InfoLinkClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri));
                 break;
             case 1:
-                int j = InfoActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String url2 = activity.getString(R.string.opencart_url);
                 Uri uri2 = Uri.parse(url2);
@@ -47,7 +45,6 @@ public final class InfoLinkClickListener implements View.OnClickListener {
                 activity.startActivity(new Intent("android.intent.action.VIEW", uri2));
                 break;
             default:
-                int k = InfoActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 String url3 = activity.getString(R.string.company_url);
                 Uri uri3 = Uri.parse(url3);

@@ -29,17 +29,14 @@ public final class MainMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (type) {
             case 0:
-                int i = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, SettingsActivity.class));
                 break;
             case 1:
-                int j = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.startActivity(new Intent(activity, InfoActivity.class));
                 break;
             case 2:
-                int k = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder b = new AlertDialog.Builder(activity);
                 b.setTitle(activity.getApplicationContext().getText(R.string.dialog_delete_title).toString());
@@ -55,7 +52,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 dialog.show();
                 break;
             case 3:
-                int l = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 AlertDialog.Builder b2 = new AlertDialog.Builder(activity);
                 b2.setTitle(activity.getApplicationContext().getText(R.string.dialog_delete_title).toString());
@@ -69,7 +65,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 dialog2.show();
                 break;
             default:
-                int m = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Implicit settings action. On a device without this screen, startActivity throws
                 // ActivityNotFoundException.

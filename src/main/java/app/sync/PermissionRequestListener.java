@@ -25,10 +25,8 @@ public final class PermissionRequestListener implements DialogInterface.OnClickL
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
-        int i = MainActivity.initMarker;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        String str = permission;
-        Intrinsics.checkNotNullParameter(str, "$permission");
-        ActivityCompat.requestPermissions(activity, new String[]{str}, requestCode);
+        Intrinsics.checkNotNullParameter(permission, "$permission");
+        ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
     }
 }

@@ -17,7 +17,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
 
     @Override // android.content.SharedPreferences.OnSharedPreferenceChangeListener
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        int i = MainActivity.initMarker;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         // A changed time period is passed on only while NotifyService is in the foreground.
         if (Intrinsics.areEqual(key, "time_period") && NotifyService.foreground) {

@@ -24,7 +24,6 @@ public final class StatsResetListener implements DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         switch (type) {
             case 0:
-                int i = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 SharedPreferences sharedPreferences = activity.sharedPrefs;
                 // An unset sharedPrefs throws UninitializedPropertyAccessException, so the null
@@ -45,7 +44,6 @@ public final class StatsResetListener implements DialogInterface.OnClickListener
                 edit.apply();
                 break;
             default:
-                int j = MainActivity.initMarker;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 SharedPreferences sharedPreferences2 = activity.sharedPrefs;
                 if (sharedPreferences2 == null) {

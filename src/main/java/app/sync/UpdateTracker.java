@@ -31,19 +31,14 @@ public final class UpdateTracker {
     }
 
     /**
-     * The old value is read but unused. The listener fires on every call, even when the value is
-     * unchanged.
+     * The listener fires on every call, even when the value is unchanged.
      */
     public static void setUpdateTime(long time) {
         KProperty kProperty = properties[0];
         Long value = time;
         UpdateTimeStore updateTimeStore = updateTime;
-        updateTimeStore.getClass();
         Intrinsics.checkNotNullParameter(kProperty, "property");
-        Object beforeChange = updateTimeStore.value;
         updateTimeStore.value = value;
-        value.longValue();
-        ((Number) beforeChange).longValue();
         UpdateListener updateTimeListener = UpdateTracker.updateTimeListener;
         if (updateTimeListener != null) {
             updateTimeListener.onUpdate();

@@ -22,8 +22,4 @@ class InfoActivity : AppCompatActivity() {
         }
         return super.onOptionsItemSelected(item)
     }
-
-    companion object {
-        const val initMarker = 0
-    }
 }

@@ -91,8 +91,6 @@ class MainActivity : AppCompatActivity() {
     }
 
     companion object {
-        const val initMarker = 0
-
         val STAT_VIEWS = intArrayOf(
             R.id.stats_delivered_all, R.id.stats_delivered_last, R.id.stats_delivered_date,
             R.id.stats_update_date, R.id.net_response
